@@ -73,15 +73,18 @@ public class AudioSerialOutStereo
 	}
   }
   
-  public static void outputSwingTestWaveRemoconData(Packet Pkt) 
+  public static boolean outputSwingTestWaveRemoconData(Packet Pkt) 
   {
-    // Unlike the other output methods, the test wave does not require the headset.
+    // Unlike the other output methods, the test wave does not require the headset. Returns
+    // whether the wave was handed to the player.
     if( (Pkt.IsPacketValid() && MyRemocon.m_IsValidProductNumber) )
 	{
 	      MainLayout.mainLayout.mFramelayout.mRemoconHandler.sendEmptyMessage(3);
 	 	  m_playque.add(SingleSerialTestWaveSwingDAC( Pkt, true, true ));
 	 	  m_audiothread.interrupt();
+	 	  return true;
 	}
+    return false;
   }
 
   public static  void outputRemoconData(Packet Pkt) 

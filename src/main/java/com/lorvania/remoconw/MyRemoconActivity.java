@@ -198,6 +198,7 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 			MyRemocon.m_IsValidProductNumber=false;
 		}
 		PacketCommonInfo.Init();
+		InitDataBaseFile(this);
 		mRemoconDBManager = new RemoconDBManager(this);					// 데이타 베이스 관리 Class 객체화
 		mColorPickerDialog=new ColorPickerDialog(MyRemoconActivity.this, null, "", Color.BLACK, Color.BLACK);
 		
@@ -267,7 +268,6 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 		// Serial Out 사용을 위한 환경 설정
 		AudioSerialOutStereo.activate();
 
-		InitDataBaseFile(this);
 		if(MyRemocon.m_IsValidProductNumber==false) {
 			new LoginDialog(this,this).show();
 		}else{
@@ -301,9 +301,9 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 	}
 	
 	void InitDataBaseFile(Context ctx){
-		File folder = new File(PACKAGE_DIR+"databases");
+		File outfile = ctx.getDatabasePath(COPY2DATABASE_NAME);
+		File folder = outfile.getParentFile();
 		folder.mkdirs();
-		File outfile = new File(PACKAGE_DIR+"databases/"+ COPY2DATABASE_NAME);
 		{
 			AssetManager assets = ctx.getResources().getAssets();
 			

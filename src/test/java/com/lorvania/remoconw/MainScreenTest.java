@@ -1,0 +1,175 @@
+package com.lorvania.remoconw;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 to 6 and 22: start, registration, sending, selecting, edit mode, adding, exit. */
+public class MainScreenTest extends AppHarness
+{
+	@Test
+	public void startShowsMainScreenAndAsksForRegistration()
+	{
+		start();
+		RemoconLayout menu = layout().mRemoconlayout;
+		assertEquals(str(R.string.menu_hotremocon), menu.mHotRemoconbtn.getText().toString());
+		assertEquals(str(R.string.main_menu), menu.mHelpRemoconbtn.getText().toString());
+		assertEquals(str(R.string.menu_remocon_mode), menu.mLockbtn.getText().toString());
+		assertNotNull(layout().mFramelayout.mGridView);
+		assertEquals(str(R.string.menu_hotremocon), layout().mFramelayout.mTitleViewLayout.mTitleView.getText().toString());
+		// the shipped ad images fill the top strip
+		assertTrue(layout().mImageView.getBackground() instanceof android.graphics.drawable.AnimationDrawable);
+		assertEquals(2, ((android.graphics.drawable.AnimationDrawable)layout().mImageView.getBackground()).getNumberOfFrames());
+		assertTrue(dialog() instanceof LoginDialog);
+		assertTrue(dialog().isShowing());
+		assertFalse(MyRemocon.m_IsValidProductNumber);
+	}
+
+	@Test
+	public void registrationRefusesWrongNumbersAndOffersDemo()
+	{
+		start();
+		Dialog login = dialog();
+		EditText number = first(content(login), EditText.class);
+		for (String wrong : new String[] { "ABC123", "ABCDEF123456" })
+		{
+			number.setText(wrong);
+			click(view(content(login), Button.class, str(R.string.btn_ok)));
+			assertEquals(str(R.string.product_number_error), shadowTitle(alert()));
+			clickAlert(AlertDialog.BUTTON_POSITIVE);
+			assertTrue(login.isShowing());
+		}
+		assertFalse(MyRemocon.m_IsValidProductNumber);
+
+		click(view(content(login), Button.class, str(R.string.demo)));
+		assertEquals(str(R.string.execute_info), shadowTitle(alert()));
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(login.isShowing());
+		assertFalse(MyRemocon.m_IsValidProductNumber);
+	}
+
+	static String shadowTitle(AlertDialog alert)
+	{
+		return shadowOf(alert).getTitle().toString();
+	}
+
+	@Test
+	public void tapSendsTheCodeBehindLicenceAndHeadset()
+	{
+		startLicensed();
+		layout().mRemoconlayout.addItem(necRemote("TV", (short)0x1234, 3));
+		idle();
+		MmButton key = gridButton(1);
+		assertEquals("K1", key.getText().toString());
+
+		click(key);
+		assertTrue("no headset, nothing sent", AudioSerialOutStereo.m_playque.isEmpty());
+		assertFalse(layout().mFramelayout.mTitleViewLayout.mLedBtn.isSelected());
+
+		plugHeadset(1);
+		click(key);
+		assertTrue(layout().mFramelayout.mTitleViewLayout.mLedBtn.isSelected());
+		List<short[]> pcm = written(1);
+		PacketNec nec = new Packet(Packet.TYPE_NEC, (short)0x1234, (byte)1, (byte)~1).getPacketNec();
+		byte[] bits = nec.getTatalSampleBits(nec.getBits());
+		assertEquals((bits.length + nec.m_startbit_samples[0]) * 2, pcm.get(0).length);
+
+		plugHeadset(0);
+		AudioSerialOutStereo.m_playque.clear();
+		click(key);
+		assertTrue(AudioSerialOutStereo.m_playque.isEmpty());
+	}
+
+	@Test
+	public void selectingARemoteShowsItsButtonsAndName()
+	{
+		startLicensed();
+		RemoconLayout menu = layout().mRemoconlayout;
+		menu.addItem(necRemote("TV", (short)0x1111, 5));
+		menu.addItem(necRemote("DVD", (short)0x2222, 2));
+		idle();
+
+		click(listButton(0));
+		assertEquals(0, MyRemocon.m_nRemoconID);
+		assertEquals("TV", layout().mFramelayout.mTitleViewLayout.mTitleView.getText().toString());
+		assertEquals(5, layout().mFramelayout.mGridView.getChildCount());
+		assertTrue(listButton(0).isSelected());
+
+		click(menu.mHotRemoconbtn);
+		assertEquals(9999, MyRemocon.m_nRemoconID);
+		assertTrue(MyRemocon.m_bHotRemocon);
+		assertEquals(str(R.string.menu_hotremocon), layout().mFramelayout.mTitleViewLayout.mTitleView.getText().toString());
+		assertEquals(0, layout().mFramelayout.mGridView.getChildCount());
+		assertFalse(listButton(0).isSelected());
+	}
+
+	@Test
+	public void longPressOnLockTogglesEditModeAndAddAddsAButton()
+	{
+		startLicensed();
+		RemoconLayout menu = layout().mRemoconlayout;
+		menu.addItem(necRemote("TV", (short)0x1111, 2));
+		idle();
+		assertEquals(View.INVISIBLE, menu.mAddBtn.getVisibility());
+
+		click(menu.mLockbtn);
+		assertTrue("a plain tap changes nothing", MyRemocon.m_bLockOn);
+		longClick(menu.mLockbtn);
+		assertFalse(MyRemocon.m_bLockOn);
+		assertEquals(str(R.string.menu_edit_mode), menu.mLockbtn.getText().toString());
+		assertEquals(View.VISIBLE, menu.mAddBtn.getVisibility());
+
+		click(menu.mAddBtn);
+		assertEquals(3, MyRemocon.curRemocon().getTotalCount());
+		assertEquals(3, layout().mFramelayout.mGridView.getChildCount());
+		assertFalse(MyRemocon.curRemocon().get(2).getPacket().IsPacketValid());
+
+		longClick(menu.mLockbtn);
+		assertTrue(MyRemocon.m_bLockOn);
+		assertEquals(View.INVISIBLE, menu.mAddBtn.getVisibility());
+	}
+
+	@Test
+	public void backTwiceSavesTheBackupThatTheNextStartRestores()
+	{
+		startLicensed();
+		layout().mRemoconlayout.addItem(necRemote("거실 TV", (short)0x1111, 4));
+		idle();
+		File backup = new File(remoconFolder(), MyRemocon.REMOCON_DEFAULT_FILE_NAME);
+
+		// the host's clock starts near 0, a device's long after boot
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		activity.onBackPressed();
+		assertEquals(str(R.string.exit_two_click), ShadowToast.getTextOfLatestToast());
+		assertFalse(backup.exists());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(backup.exists());
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+
+		MyRemocon.getTable().init();
+		start();
+		assertEquals(1, MyRemocon.getCount());
+		assertEquals("거실 TV", MyRemocon.get(0).getName());
+		assertEquals(4, MyRemocon.get(0).getTotalCount());
+		assertEquals("거실 TV", ((MmButton)layout().mRemoconlayout.mMenuLayout.getChildAt(0)).getText().toString());
+	}
+}
