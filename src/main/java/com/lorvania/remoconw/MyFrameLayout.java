@@ -588,6 +588,12 @@ class MyFrameLayout extends LinearLayout {
 					nIdxPosTo)) {
 				pt = mRemoconBtnAdapter.mRemocon
 						.getRowColWithSameRow(x, y);
+				// The dragged button leaves the row before it is put back, so a drop point right of
+				// it moves one place left.
+				RemoconBtn before = pt.x < mRemoconBtnAdapter.mRemocon.getCount(pt.y)
+						? mRemoconBtnAdapter.mRemocon.get(pt.y, pt.x) : null;
+				if (before != null && MmLib.getRelativeX(before.getCenterX()) > x && nIdxPosFrom < before.mBtnID)
+					pt.x--;
 			} else {
 				pt = mRemoconBtnAdapter.mRemocon.getRowCol(x, y);
 			}

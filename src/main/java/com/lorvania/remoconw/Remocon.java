@@ -269,11 +269,11 @@ public class Remocon {
 		pt.y = (y-HEIGHT_START_OFFSET)/ MmLib.getRelativeY(RemoconBtn.HEIGHT);	
 		if( 	aryBtns[pt.y].size() < SMALL_COLUMN ) {
 			pt.x = SMALL_COLUMN-1;
-			// There is no break, so pt.x ends on the last button whose center is right of x. It
+			// pt.x is the first button whose center is right of x, the one the drop goes before. It
 			// stays SMALL_COLUMN-1 when there is none.
 			for(int i = 0 ; i < aryBtns[pt.y].size() ; ++i ) {
 				int rx = MmLib.getRelativeX(aryBtns[pt.y].get(i).getCenterX());
-				if( rx > x ) pt.x = i;
+				if( rx > x ) { pt.x = i; break; }
 			}
 			return pt;
 		}

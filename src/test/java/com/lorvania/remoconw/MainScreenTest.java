@@ -2,7 +2,9 @@ package com.lorvania.remoconw;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +38,29 @@ public class MainScreenTest extends AppHarness
 		assertNotNull(layout().mFramelayout.mGridView);
 		assertEquals(str(R.string.menu_hotremocon), layout().mFramelayout.mTitleViewLayout.mTitleView.getText().toString());
 		// the shipped ad images fill the top strip
-		assertTrue(layout().mImageView.getBackground() instanceof android.graphics.drawable.AnimationDrawable);
-		assertEquals(2, ((android.graphics.drawable.AnimationDrawable)layout().mImageView.getBackground()).getNumberOfFrames());
+		assertEquals(2, ((AnimationDrawable)layout().mImageView.getBackground()).getNumberOfFrames());
 		assertTrue(dialog() instanceof LoginDialog);
 		assertTrue(dialog().isShowing());
 		assertFalse(MyRemocon.m_IsValidProductNumber);
+	}
+
+	@Test
+	public void adStripCyclesTheShippedImagesAndATapOpensTheAdPage()
+	{
+		start();
+		dialog().dismiss();
+		AnimationDrawable ads = (AnimationDrawable)layout().mImageView.getBackground();
+		assertSame(ads.getFrame(0), ads.getCurrent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertSame("each image shows for its delaytime.5000", ads.getFrame(1), ads.getCurrent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertSame(ads.getFrame(0), ads.getCurrent());
+
+		click(layout().mImageView);
+		assertTrue(dialog() instanceof WebViewDialog);
+		WebView page = first(content(dialog()), WebView.class);
+		assertEquals("file://" + MyRemocon.getAdImagePath() + "ad.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(new File(MyRemocon.getAdImagePath(), "ad.html").exists());
 	}
 
 	@Test

@@ -1,0 +1,171 @@
+package com.lorvania.remoconw;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 10 and 11, and the stand-in servers: preset search and download, making a remote. */
+public class PresetTest extends AppHarness
+{
+	SearchRemoconDialog search;
+
+	/** Opens the search and runs it for a manufacturer; returns the list of presets found. */
+	SearchRemoconListDialog searchFor(String manufacturer)
+	{
+		shadowOf(activity).clickMenuItem(1);
+		idle();
+		search = (SearchRemoconDialog)dialog();
+		Spinner companies = first(content(search), Spinner.class);
+		for (int i = 0; i < companies.getCount(); i++)
+			if (manufacturer.equals(companies.getItemAtPosition(i)))
+				companies.setSelection(i);
+		click(view(content(search), Button.class, str(R.string.search)));
+		return dialog() instanceof SearchRemoconListDialog ? (SearchRemoconListDialog)dialog() : null;
+	}
+
+	/** Taps the preset at position in the list and returns the details shown. */
+	static String tap(SearchRemoconListDialog list, int position)
+	{
+		first(content(list), GridView.class).performItemClick(null, position, position);
+		idle();
+		return ((TextView)list.findViewById(R.id.text_remocon_info)).getText().toString();
+	}
+
+	/** Presses download and waits until the download thread has reported. */
+	void download(SearchRemoconListDialog list, int toast)
+	{
+		ShadowToast.reset();
+		click(list.findViewById(R.id.btn_download_remocon));
+		long end = System.currentTimeMillis() + 15000;
+		while (!str(toast).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end)
+		{
+			sleep(50);
+			idle();
+		}
+		assertEquals(str(toast), ShadowToast.getTextOfLatestToast());
+		idle();
+	}
+
+	@Test
+	public void searchListsAManufacturersPresetsShowsDetailsAndTestSends()
+	{
+		startLicensed();
+		plugHeadset(1);
+		SearchRemoconListDialog list = searchFor("LG");
+		GridView grid = first(content(list), GridView.class);
+		assertEquals(3, grid.getAdapter().getCount());
+		String details = tap(list, 0);
+		assertTrue(details, details.contains("리모콘명: LG TV"));
+		assertTrue(details, details.contains("제조사: LG"));
+		assertTrue(details, details.contains("가로: 48 mm"));
+
+		click(list.findViewById(R.id.btn_test_remocon));
+		PacketNec nec = new Packet(Packet.TYPE_NEC, (short)0x04FB, (byte)0, (byte)~0).getPacketNec();
+		assertEquals((nec.getTatalSampleBits(nec.getBits()).length + nec.m_startbit_samples[0]) * 2, written(1).get(0).length);
+	}
+
+	@Test
+	public void aSearchWithNoMatchSaysNotFound()
+	{
+		start();
+		dialog().dismiss();
+		shadowOf(activity).clickMenuItem(1);
+		idle();
+		search = (SearchRemoconDialog)dialog();
+		first(content(search), EditText.class).setText("NOPE");
+		click(view(content(search), Button.class, str(R.string.search)));
+		assertEquals(str(R.string.remocon_not_found), shadowOf(alert()).getTitle().toString());
+		assertTrue(search.isShowing());
+	}
+
+	@Test
+	public void downloadingAShippedPresetAddsAndSelectsIt()
+	{
+		startLicensed();
+		SearchRemoconListDialog list = searchFor("삼성");
+		assertTrue(tap(list, 1).contains("삼성 에어컨"));
+		download(list, R.string.download_ok);
+		assertEquals(1, MyRemocon.getCount());
+		assertEquals(0, MyRemocon.m_nRemoconID);
+		assertEquals("삼성 에어컨", MyRemocon.curRemocon().getName());
+		assertEquals(Packet.TYPE_AIRCON, MyRemocon.curRemocon().get(0).getPacket().mPacketType);
+		assertFalse(search.isShowing());
+		assertEquals("삼성 에어컨", layout().mFramelayout.mTitleViewLayout.mTitleView.getText().toString());
+		assertTrue(listButton(0).isSelected());
+	}
+
+	@Test
+	public void downloadingAServedPresetUsesTheDownloadServer() throws Exception
+	{
+		startLicensed();
+		SearchRemoconListDialog list = searchFor("LG");
+		assertTrue(tap(list, 2).contains("LG 에어컨"));
+		download(list, R.string.download_cancel);
+		assertEquals("server down: nothing added", 0, MyRemocon.getCount());
+
+		startServer();
+		list = searchFor("LG");
+		tap(list, 2);
+		download(list, R.string.download_ok);
+		assertEquals(1, MyRemocon.getCount());
+		assertEquals("LG 에어컨", MyRemocon.curRemocon().getName());
+		assertEquals(6, MyRemocon.curRemocon().getTotalCount());
+	}
+
+	@Test
+	public void demoRefreshesTheAdStripFromTheAdServer() throws Exception
+	{
+		startServer();
+		start();
+		Dialog login = dialog();
+		AnimationDrawable ads = (AnimationDrawable)layout().mImageView.getBackground();
+		assertEquals(2, ads.getNumberOfFrames());
+		click(view(content(login), Button.class, str(R.string.demo)));
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		long end = System.currentTimeMillis() + 15000;
+		while (layout().mImageView.getBackground() == ads && System.currentTimeMillis() < end)
+		{
+			sleep(50);
+			idle();
+		}
+		assertEquals("the common ad set has three images", 3, ((AnimationDrawable)layout().mImageView.getBackground()).getNumberOfFrames());
+	}
+
+	@Test
+	public void makingARemoteFromTheTvTemplate()
+	{
+		start();
+		dialog().dismiss();
+		shadowOf(activity).clickMenuItem(2);
+		idle();
+		AddRemoconDialog add = (AddRemoconDialog)dialog();
+		first(content(add), EditText.class).setText("안방 TV");
+		click(view(content(add), Button.class, ""));
+		click(MyRemoconActivity.mColorPickerDialog.getWindow().getDecorView().findViewWithTag(Color.BLUE));
+		click(view(content(add), Button.class, str(R.string.btn_ok)));
+
+		assertFalse(add.isShowing());
+		assertEquals(1, MyRemocon.getCount());
+		Remocon made = MyRemocon.get(0);
+		assertEquals("안방 TV", made.getName());
+		assertEquals(Color.BLUE, made.getColor());
+		assertEquals(17, made.getTotalCount());
+		assertEquals("전원", made.get(0).getName());
+		assertEquals(0, MyRemocon.m_nRemoconID);
+		assertEquals("안방 TV", listButton(0).getText().toString());
+	}
+}
