@@ -7,6 +7,7 @@ import android.media.AudioTrack;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -229,15 +231,32 @@ public abstract class AppHarness
 		return remocon;
 	}
 
+	/** Lets the main looper run until a background thread's work shows, for 15 s at most. */
+	static void await(String what, BooleanSupplier done)
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			sleep(20);
+			idle();
+		}
+		if (!done.getAsBoolean())
+			fail("waited in vain: " + what);
+	}
+
 	/** The PCM buffers that reached AudioTrack, once the audio thread has written count of them. */
 	static List<short[]> written(int count)
 	{
-		long end = System.currentTimeMillis() + 10000;
-		while (RecordingAudioTrack.WRITTEN.size() < count && System.currentTimeMillis() < end)
-			sleep(20);
-		if (RecordingAudioTrack.WRITTEN.size() < count)
-			fail("no PCM reached AudioTrack");
+		await("PCM reaching AudioTrack", () -> RecordingAudioTrack.WRITTEN.size() >= count);
 		return RecordingAudioTrack.WRITTEN;
+	}
+
+	/** Presses a button dialog's detect button and waits until its recording has ended. */
+	static RemoconManager detect(UpdateBtnDialog dialog)
+	{
+		click(view(content(dialog), Button.class, str(R.string.detect_start)));
+		await("the end of recording", () -> !dialog.mRemoconMgr.isRecording);
+		return dialog.mRemoconMgr;
 	}
 
 	static void sleep(long ms)

@@ -1,6 +1,14 @@
 package com.lorvania.remoconw;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -9,6 +17,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: editing a button in edit mode, with the colour picker and the picture cutter. */
 public class ButtonEditTest extends AppHarness
@@ -139,7 +150,7 @@ public class ButtonEditTest extends AppHarness
 		picture(new File(MyRemocon.GetImageFilePath(), "photo.png"), 400, 300);
 		UpdateBtnDialog dialog = edit(0);
 		click(button(dialog, R.string.btn_image_edit_select));
-		assertEquals("no recent image yet", 2, org.robolectric.Shadows.shadowOf(alert()).getItems().length);
+		assertEquals("no recent image yet", 2, shadowOf(alert()).getItems().length);
 		pickItem(1);
 		first(content(dialog()), GridView.class).performItemClick(null, 0, 0);
 		idle();
@@ -169,6 +180,48 @@ public class ButtonEditTest extends AppHarness
 		assertFalse(cutter.isShowing());
 		click(button(dialog, R.string.btn_ok));
 		assertArrayEquals("cancel hands on nothing", image, remote.get(0).getImage());
+	}
+
+	/** The gallery's side of a pick: a content Uri whose _data column names the picture. */
+	public static class Gallery extends ContentProvider
+	{
+		static String picture;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { picture });
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void galleryPictureIsCopiedToTheImageFolderAndCut() throws Exception
+	{
+		File shot = new File(MyRemocon.GetFilePath(), "DCIM/shot.png");
+		picture(shot, 640, 480);
+		Gallery.picture = shot.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		UpdateBtnDialog dialog = edit(0);
+		click(button(dialog, R.string.btn_image_edit_select));
+		pickItem(0);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		idle();
+		assertTrue(new File(MyRemocon.GetImageFilePath(), "shot.png").exists());
+		assertTrue(dialog() instanceof BitmapCutDialog);
+		click(view(content(dialog()), Button.class, str(R.string.btn_ok)));
+		click(button(dialog, R.string.btn_ok));
+		assertEquals(62, MmLib.decode(remote.get(0).getImage()).getHeight());
 	}
 
 	static void picture(File file, int w, int h) throws Exception

@@ -95,14 +95,7 @@ public class LearnTest extends AppHarness
 	{
 		ShadowAudioRecord.setSource(signal);
 		Button detect = view(content(dialog), Button.class, str(R.string.detect_start));
-		click(detect);
-		long end = System.currentTimeMillis() + 10000;
-		while (dialog.mRemoconMgr.isRecording && System.currentTimeMillis() < end)
-		{
-			sleep(20);
-			idle();
-		}
-		assertFalse(dialog.mRemoconMgr.isRecording);
+		detect(dialog);
 		assertEquals(str(R.string.detect_start), detect.getText().toString());
 		assertTrue(view(content(dialog), Button.class, str(R.string.btn_test)).isEnabled());
 		return dialog.mRemoconMgr.mPacket;

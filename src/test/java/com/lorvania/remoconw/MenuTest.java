@@ -71,15 +71,9 @@ public class MenuTest extends AppHarness
 		click(gridButton(0));
 		UpdateBtnDialog button = (UpdateBtnDialog)dialog();
 		ShadowAudioRecord.setSource(LearnTest.nec(-20000, 0x1234, 0x56));
-		click(view(content(button), Button.class, str(R.string.detect_start)));
-		long end = System.currentTimeMillis() + 10000;
-		while (button.mRemoconMgr.isRecording && System.currentTimeMillis() < end)
-		{
-			sleep(20);
-			idle();
-		}
-		assertNotNull("an inverted recording is read as inverted", button.mRemoconMgr.mPacket);
-		assertEquals(0x56, button.mRemoconMgr.mPacket.getPacketNec().getCmd());
+		Packet learnt = detect(button).mPacket;
+		assertNotNull("an inverted recording is read as inverted", learnt);
+		assertEquals(0x56, learnt.getPacketNec().getCmd());
 	}
 
 	@Test

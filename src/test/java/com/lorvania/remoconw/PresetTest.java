@@ -50,13 +50,7 @@ public class PresetTest extends AppHarness
 	{
 		ShadowToast.reset();
 		click(list.findViewById(R.id.btn_download_remocon));
-		long end = System.currentTimeMillis() + 15000;
-		while (!str(toast).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end)
-		{
-			sleep(50);
-			idle();
-		}
-		assertEquals(str(toast), ShadowToast.getTextOfLatestToast());
+		await(str(toast), () -> str(toast).equals(ShadowToast.getTextOfLatestToast()));
 		idle();
 	}
 
@@ -136,12 +130,7 @@ public class PresetTest extends AppHarness
 		assertEquals(2, ads.getNumberOfFrames());
 		click(view(content(login), Button.class, str(R.string.demo)));
 		clickAlert(AlertDialog.BUTTON_POSITIVE);
-		long end = System.currentTimeMillis() + 15000;
-		while (layout().mImageView.getBackground() == ads && System.currentTimeMillis() < end)
-		{
-			sleep(50);
-			idle();
-		}
+		await("a new ad set", () -> layout().mImageView.getBackground() != ads);
 		assertEquals("the common ad set has three images", 3, ((AnimationDrawable)layout().mImageView.getBackground()).getNumberOfFrames());
 	}
 
