@@ -169,31 +169,29 @@ public abstract class AppHarness
 
 	static <T extends TextView> T find(View root, Class<T> type, String text)
 	{
-		if (type.isInstance(root) && text.contentEquals(((TextView)root).getText()))
-			return type.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup)root).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup)root).getChildAt(i), type, text);
-				if (found != null)
-					return found;
-			}
+		for (T view : all(root, type))
+			if (text.contentEquals(view.getText()))
+				return view;
 		return null;
 	}
 
 	/** The first view of a type under root. */
 	static <T extends View> T first(View root, Class<T> type)
 	{
+		List<T> views = all(root, type);
+		return views.isEmpty() ? null : views.get(0);
+	}
+
+	/** The views of a type under root, in the order they are drawn. */
+	static <T extends View> List<T> all(View root, Class<T> type)
+	{
+		List<T> views = new ArrayList<T>();
 		if (type.isInstance(root))
-			return type.cast(root);
+			views.add(type.cast(root));
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup)root).getChildCount(); i++)
-			{
-				T found = first(((ViewGroup)root).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
+				views.addAll(all(((ViewGroup)root).getChildAt(i), type));
+		return views;
 	}
 
 	static View content(Dialog dialog)

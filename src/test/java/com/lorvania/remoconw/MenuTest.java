@@ -2,8 +2,6 @@ package com.lorvania.remoconw;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,14 +29,13 @@ public class MenuTest extends AppHarness
 		return dialog();
 	}
 
-	static List<RadioButton> radios(View root, String text, List<RadioButton> found)
+	static List<RadioButton> inverted(Dialog settings)
 	{
-		if (root instanceof RadioButton && text.contentEquals(((RadioButton)root).getText()))
-			found.add((RadioButton)root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup)root).getChildCount(); i++)
-				radios(((ViewGroup)root).getChildAt(i), text, found);
-		return found;
+		List<RadioButton> inverted = new ArrayList<RadioButton>();
+		for (RadioButton radio : all(content(settings), RadioButton.class))
+			if (str(R.string.audio_invert).contentEquals(radio.getText()))
+				inverted.add(radio);
+		return inverted;
 	}
 
 	@Test
@@ -53,14 +50,14 @@ public class MenuTest extends AppHarness
 
 		Dialog settings = menu(9);
 		assertTrue(settings instanceof SettingDialog);
-		List<RadioButton> inverted = radios(content(settings), str(R.string.audio_invert), new ArrayList<RadioButton>());
+		List<RadioButton> inverted = inverted(settings);
 		assertEquals(2, inverted.size());
 		click(inverted.get(0));
 		click(inverted.get(1));
 		assertEquals(1, MmLib.getPropertyInt(str(R.string.audio_output_method)));
 		assertEquals(1, MmLib.getDeviceRecordType());
 		settings.dismiss();
-		assertTrue("the saved choice shows again", radios(content(menu(9)), str(R.string.audio_invert), new ArrayList<RadioButton>()).get(0).isChecked());
+		assertTrue("the saved choice shows again", inverted(menu(9)).get(0).isChecked());
 		dialog().dismiss();
 
 		RecordingAudioTrack.WRITTEN.clear();

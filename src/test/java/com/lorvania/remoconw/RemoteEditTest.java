@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,22 +46,16 @@ public class RemoteEditTest extends AppHarness
 
 	List<EditText> fields()
 	{
-		List<EditText> found = new ArrayList<EditText>();
-		ViewGroup view = (ViewGroup)dialog.mBtnUpdateView;
-		for (int i = 0; i < view.getChildCount(); i++)
-			if (view.getChildAt(i) instanceof EditText)
-				found.add((EditText)view.getChildAt(i));
-		return found;
+		return all(content(dialog), EditText.class);
 	}
 
 	/** The unlabelled buttons, in order: colour, remote picture, background. */
 	List<Button> blank()
 	{
 		List<Button> found = new ArrayList<Button>();
-		ViewGroup view = (ViewGroup)dialog.mBtnUpdateView;
-		for (int i = 0; i < view.getChildCount(); i++)
-			if (view.getChildAt(i) instanceof Button && ((Button)view.getChildAt(i)).getText().length() == 0)
-				found.add((Button)view.getChildAt(i));
+		for (Button button : all(content(dialog), Button.class))
+			if (button.getText().length() == 0)
+				found.add(button);
 		return found;
 	}
 
