@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.File;
 import java.net.Socket;
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * starts from the state a fresh process has.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHarness.RecordingAudioTrack.class)
+@Config(shadows = { AppHarness.RecordingAudioTrack.class, AppHarness.DeviceSleep.class })
 public abstract class AppHarness
 {
 	/** Records the PCM that reaches AudioTrack.write(short[]), which Robolectric's shadow drops. */
@@ -56,6 +58,22 @@ public abstract class AppHarness
 		{
 			WRITTEN.add(Arrays.copyOfRange(data, offset, offset + size));
 			return size;
+		}
+	}
+
+	/**
+	 * SystemClock.sleep off the main thread waits for real, as on a device, where Robolectric only
+	 * moves its clock: the app's download loops wait that way for data still on its way.
+	 */
+	@Implements(SystemClock.class)
+	public static class DeviceSleep extends ShadowPausedSystemClock
+	{
+		@Implementation
+		protected static void sleep(long millis)
+		{
+			if (Looper.myLooper() != Looper.getMainLooper())
+				AppHarness.sleep(millis);
+			ShadowPausedSystemClock.sleep(millis);
 		}
 	}
 
