@@ -63,7 +63,8 @@ public abstract class AppHarness
 
 	/**
 	 * SystemClock.sleep off the main thread waits for real, as on a device, where Robolectric only
-	 * moves its clock: the app's download loops wait that way for data still on its way.
+	 * moves its clock: the app's download loops wait that way for data still on its way. Like the
+	 * device's, it sleeps through interrupts and keeps the interrupted flag.
 	 */
 	@Implements(SystemClock.class)
 	public static class DeviceSleep extends ShadowPausedSystemClock
@@ -72,7 +73,23 @@ public abstract class AppHarness
 		protected static void sleep(long millis)
 		{
 			if (Looper.myLooper() != Looper.getMainLooper())
-				AppHarness.sleep(millis);
+			{
+				long end = System.currentTimeMillis() + millis;
+				boolean interrupted = false;
+				for (long left = millis; left > 0; left = end - System.currentTimeMillis())
+				{
+					try
+					{
+						Thread.sleep(left);
+					}
+					catch (InterruptedException e)
+					{
+						interrupted = true;
+					}
+				}
+				if (interrupted)
+					Thread.currentThread().interrupt();
+			}
 			ShadowPausedSystemClock.sleep(millis);
 		}
 	}
