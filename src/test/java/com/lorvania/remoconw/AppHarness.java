@@ -284,6 +284,13 @@ public abstract class AppHarness
 		return RecordingAudioTrack.WRITTEN;
 	}
 
+	/** The PCM shorts a send of an NEC code writes: stereo frames of its samples and a start mark. */
+	static int necPcmLength(short address, int cmd)
+	{
+		PacketNec nec = new Packet(Packet.TYPE_NEC, address, (byte)cmd, (byte)~cmd).getPacketNec();
+		return (nec.getTatalSampleBits(nec.getBits()).length + nec.m_startbit_samples[0]) * 2;
+	}
+
 	/** Presses a button dialog's detect button and waits until its recording has ended. */
 	static RemoconManager detect(UpdateBtnDialog dialog)
 	{

@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,10 +106,7 @@ public class MainScreenTest extends AppHarness
 		plugHeadset(1);
 		click(key);
 		assertTrue(layout().mFramelayout.mTitleViewLayout.mLedBtn.isSelected());
-		List<short[]> pcm = written(1);
-		PacketNec nec = new Packet(Packet.TYPE_NEC, (short)0x1234, (byte)1, (byte)~1).getPacketNec();
-		byte[] bits = nec.getTatalSampleBits(nec.getBits());
-		assertEquals((bits.length + nec.m_startbit_samples[0]) * 2, pcm.get(0).length);
+		assertEquals(necPcmLength((short)0x1234, 1), written(1).get(0).length);
 
 		plugHeadset(0);
 		AudioSerialOutStereo.m_playque.clear();

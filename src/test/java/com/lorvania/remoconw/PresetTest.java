@@ -23,12 +23,18 @@ public class PresetTest extends AppHarness
 {
 	SearchRemoconDialog search;
 
-	/** Opens the search and runs it for a manufacturer; returns the list of presets found. */
-	SearchRemoconListDialog searchFor(String manufacturer)
+	/** Opens the search from the main menu. */
+	void openSearch()
 	{
 		shadowOf(activity).clickMenuItem(1);
 		idle();
 		search = (SearchRemoconDialog)dialog();
+	}
+
+	/** Opens the search and runs it for a manufacturer; returns the list of presets found. */
+	SearchRemoconListDialog searchFor(String manufacturer)
+	{
+		openSearch();
 		Spinner companies = first(content(search), Spinner.class);
 		for (int i = 0; i < companies.getCount(); i++)
 			if (manufacturer.equals(companies.getItemAtPosition(i)))
@@ -68,8 +74,7 @@ public class PresetTest extends AppHarness
 		assertTrue(details, details.contains("가로: 48 mm"));
 
 		click(list.findViewById(R.id.btn_test_remocon));
-		PacketNec nec = new Packet(Packet.TYPE_NEC, (short)0x04FB, (byte)0, (byte)~0).getPacketNec();
-		assertEquals((nec.getTatalSampleBits(nec.getBits()).length + nec.m_startbit_samples[0]) * 2, written(1).get(0).length);
+		assertEquals(necPcmLength((short)0x04FB, 0), written(1).get(0).length);
 	}
 
 	@Test
@@ -77,9 +82,7 @@ public class PresetTest extends AppHarness
 	{
 		start();
 		dialog().dismiss();
-		shadowOf(activity).clickMenuItem(1);
-		idle();
-		search = (SearchRemoconDialog)dialog();
+		openSearch();
 		first(content(search), EditText.class).setText("NOPE");
 		click(view(content(search), Button.class, str(R.string.search)));
 		assertEquals(str(R.string.remocon_not_found), shadowOf(alert()).getTitle().toString());
