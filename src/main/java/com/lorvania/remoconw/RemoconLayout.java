@@ -807,8 +807,12 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 			            	}
 			            	else
 			            	{
+			            		Remocon selected = MyRemocon.curRemocon();
 			            		MoveItem(mStartDragIdx, idx);
 				            	set(mRemoconMenuAdapter);
+				            	// The shown remocon stays selected at its new row.
+				            	for ( int pos = 0; pos < MyRemocon.getCount(); pos++ )
+				            		if ( MyRemocon.get(pos) == selected ) mMenuHandler.obtainMessage(2, pos, 0).sendToTarget();
 			            	}
 		            	}
 		            

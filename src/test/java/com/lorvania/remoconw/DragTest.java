@@ -123,13 +123,25 @@ public class DragTest extends AppHarness
 		layout().mRemoconlayout.addItem(necRemote("AUDIO", (short)0x3333, 1));
 		idle();
 		assertEquals("DVD", listButton(0).getText().toString());
+		click(listButton(1));
 		drag(listButton(0), listButton(2));
 		assertEquals("TV", MyRemocon.get(0).getName());
 		assertEquals("DVD", MyRemocon.get(1).getName());
 		assertEquals("AUDIO", MyRemocon.get(2).getName());
 		assertEquals("TV", listButton(0).getText().toString());
+		assertEquals("the shown remote stays selected at its new row", 0, MyRemocon.m_nRemoconID);
 
-		drag(listButton(2), layout().mRemoconlayout.mAddBtn);
+		drag(listButton(2), listButton(0));
+		assertEquals("AUDIO,TV,DVD", MyRemocon.get(0).getName() + "," + MyRemocon.get(1).getName() + "," + MyRemocon.get(2).getName());
+		assertEquals(1, MyRemocon.m_nRemoconID);
+		assertTrue(listButton(1).isSelected());
+		assertFalse(listButton(0).isSelected());
+		assertEquals("TV", layout().mFramelayout.mTitleViewLayout.mTitleView.getText().toString());
+		drag(gridButton(3), layout().mRemoconlayout.mAddBtn);
+		assertEquals("K0,K1,K2", names(tv));
+		assertEquals("AUDIO stays whole", "K0", names(MyRemocon.get(0)));
+
+		drag(listButton(0), layout().mRemoconlayout.mAddBtn);
 		assertEquals(2, MyRemocon.getCount());
 		assertEquals("DVD", MyRemocon.get(1).getName());
 		assertTrue(layout().mRemoconlayout.mMenuLayout.getChildCount() == 2);
