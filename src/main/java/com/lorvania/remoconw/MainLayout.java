@@ -142,6 +142,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
         			
             		if(mFlePathList.size() > 0) {
             			mAniIndex = 0;
+            			mAnimatoinHandler.removeMessages(0);
             			mAnimatoinHandler.sendEmptyMessageDelayed(0, mDelaytime);
             			mFrameAnimation.selectDrawable(mAniIndex);
 	        		}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +138,12 @@ public class PresetTest extends AppHarness
 		click(view(content(login), Button.class, str(R.string.demo)));
 		clickAlert(AlertDialog.BUTTON_POSITIVE);
 		await("a new ad set", () -> layout().mImageView.getBackground() != ads);
-		assertEquals("the common ad set has three images", 3, ((AnimationDrawable)layout().mImageView.getBackground()).getNumberOfFrames());
+		AnimationDrawable refreshed = (AnimationDrawable)layout().mImageView.getBackground();
+		assertEquals("the common ad set has three images", 3, refreshed.getNumberOfFrames());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));
+		assertSame("the first image holds the whole period", refreshed.getFrame(0), refreshed.getCurrent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		assertSame("then the next one shows", refreshed.getFrame(1), refreshed.getCurrent());
 	}
 
 	@Test
