@@ -30,7 +30,7 @@ public class BitmapCutDialog extends Dialog
 	/** The frame has the button image's shape, 78x62, three times over. */
 	static final int FRAME_WIDTH = MyRemocon.BTN_IMAGE_WIDTH * 3;
 	static final int FRAME_HEIGHT = MyRemocon.BTN_IMAGE_HEIGHT * 3;
-	static final int VIEW_WIDTH = 460;
+	static final int VIEW_WIDTH = 420;
 	static final int VIEW_HEIGHT = 500;
 	static final float ZOOM_STEP = 1.25f;
 
@@ -113,7 +113,7 @@ public class BitmapCutDialog extends Dialog
 			Button btn = new Button(getContext());
 			btn.setText(labels[i]);
 			btn.setOnClickListener(actions[i]);
-			view.addView(btn, new CustomLayoutParams(110, 80, 5 + i * 115, VIEW_HEIGHT + 10));
+			view.addView(btn, new CustomLayoutParams(100, 80, 5 + i * 105, VIEW_HEIGHT + 10));
 		}
 		setContentView(view);
 		setTitle(MmLib.getResourcesString(R.string.select_image));

@@ -66,16 +66,16 @@ public class ColorPickerDialog extends Dialog
 		view.setBackgroundColor(0xFF008FFF);
 		for (int i = 0; i < COLORS.length; i++)
 		{
-			Button swatch = newSwatch(view, 10 + (i % 4) * 115, 10 + (i / 4) * 80);
+			Button swatch = newSwatch(view, 10 + (i % 4) * 100, 10 + (i / 4) * 80);
 			swatch.setBackgroundColor(COLORS[i]);
 			swatch.setTag(COLORS[i]);
 		}
 		mCurrentBtn = newSwatch(view, 10, 340);
-		mDefaultBtn = newSwatch(view, 125, 340);
+		mDefaultBtn = newSwatch(view, 110, 340);
 		mDefaultBtn.setText("기본");
 		Button close = new Button(getContext());
 		close.setText(MmLib.getResourcesString(R.string.close));
-		view.addView(close, new CustomLayoutParams(110, 70, 355, 340));
+		view.addView(close, new CustomLayoutParams(95, 70, 310, 340));
 		close.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -90,7 +90,7 @@ public class ColorPickerDialog extends Dialog
 	private Button newSwatch(AbsoluteLayout view, int x, int y)
 	{
 		Button swatch = new Button(getContext());
-		view.addView(swatch, new CustomLayoutParams(110, 70, x, y));
+		view.addView(swatch, new CustomLayoutParams(95, 70, x, y));
 		swatch.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)

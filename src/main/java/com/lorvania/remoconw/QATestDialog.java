@@ -46,11 +46,11 @@ public class QATestDialog extends Dialog
 		comments.setText(MmLib.getResourcesString(R.string.qa_test_comments));
 		comments.setTextColor(Color.YELLOW);
 		comments.setGravity(Gravity.LEFT);
-		view.addView(comments, new CustomLayoutParams(440, 120, 20, 10));
+		view.addView(comments, new CustomLayoutParams(400, 120, 10, 10));
 
 		mKeyTestBtn = new Button(c);
 		mKeyTestBtn.setText(MmLib.getResourcesString(R.string.key_test));
-		view.addView(mKeyTestBtn, new CustomLayoutParams(200, 80, 140, 140));
+		view.addView(mKeyTestBtn, new CustomLayoutParams(200, 80, 110, 140));
 		mKeyTestBtn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -70,15 +70,15 @@ public class QATestDialog extends Dialog
 		mResultView = new TextView(c);
 		mResultView.setText(MmLib.getResourcesString(R.string.display_result));
 		mResultView.setTextColor(Color.WHITE);
-		view.addView(mResultView, new CustomLayoutParams(440, 150, 20, 230));
+		view.addView(mResultView, new CustomLayoutParams(400, 150, 10, 230));
 
 		mRemarkText = new EditText(c);
 		mRemarkText.setHint(MmLib.getResourcesString(R.string.client_input));
-		view.addView(mRemarkText, new CustomLayoutParams(440, 100, 20, 390));
+		view.addView(mRemarkText, new CustomLayoutParams(400, 100, 10, 390));
 
 		mEmailBtn = new Button(c);
 		mEmailBtn.setText(MmLib.getResourcesString(R.string.send_email));
-		view.addView(mEmailBtn, new CustomLayoutParams(200, 80, 30, 500));
+		view.addView(mEmailBtn, new CustomLayoutParams(195, 80, 10, 500));
 		mEmailBtn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -94,7 +94,7 @@ public class QATestDialog extends Dialog
 
 		mCloseBtn = new Button(c);
 		mCloseBtn.setText(MmLib.getResourcesString(R.string.close));
-		view.addView(mCloseBtn, new CustomLayoutParams(200, 80, 250, 500));
+		view.addView(mCloseBtn, new CustomLayoutParams(195, 80, 215, 500));
 		mCloseBtn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
