@@ -218,7 +218,10 @@ public class AddRemoconDialog extends Dialog implements ColorPickerDialog.OnColo
 	@Override
 	public void onBackPressed()
 	{
-		// Tells the caller nothing was made before the dialog closes.
+		// Clears the static instance and frees the icons as cancel does, and tells the caller
+		// nothing was made before the dialog closes.
+		mMakeRemoconDialog = null;
+		mIa.release(null);
 		mListener.btnChanged(null);
 		super.onBackPressed();
 	}

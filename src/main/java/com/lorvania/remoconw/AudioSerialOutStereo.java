@@ -8,7 +8,7 @@ import android.media.audiofx.Virtualizer;
 import android.os.SystemClock;
 
 import java.util.Arrays;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Plays infrared remote-control packets through the headset jack as 16-bit stereo PCM. Producers
@@ -28,10 +28,11 @@ public class AudioSerialOutStereo
 	public static int new_intervalval = 1;
 	public static int intervalval = 1;
 	/**
-	 * Filled by the output methods and emptied by playSound on the audio thread.
+	 * Filled by the output methods and emptied by playSound on the audio thread, so it is a
+	 * thread-safe queue.
 	 */
-	public static LinkedList<short[]> m_playque = new LinkedList<short[]>();
-	public static  boolean m_active = false;
+	public static ConcurrentLinkedQueue<short[]> m_playque = new ConcurrentLinkedQueue<short[]>();
+	public static volatile boolean m_active = false;
 	public static int  mSessionId =  -1;
 	static Equalizer mEqualizer = null;
 	static Virtualizer mVirtualizer  = null;
@@ -579,10 +580,12 @@ public class AudioSerialOutStereo
   }
    
   /**
-   * Releases the track, then the effects bound to its session.
+   * Ends the playback thread, then releases the track and the effects bound to its session.
    */
   public static void deactivate()
   {
+   m_active = false;
+   m_audiothread.interrupt();
    if(m_audiotrk != null)
    {
      m_audiotrk.flush();
@@ -742,7 +745,7 @@ public class AudioSerialOutStereo
 	 	        	m_audiotrk.flush();
 	 	        	m_audiotrk.stop();
 	 	        	
-	 	        	MainLayout.mainLayout.mFramelayout.mRemoconHandler.sendEmptyMessageAtTime(4, 500);
+	 	        	MainLayout.mainLayout.mFramelayout.mRemoconHandler.sendEmptyMessageDelayed(4, 500);
 	 	 	        // Counts every short, both channels included. For example, 7600 shorts at
 	 	 	        // 38000 Hz gives 200 ms.
 	 	 	        int waitms = (length*1000)/MmLib.getSampleingRate();

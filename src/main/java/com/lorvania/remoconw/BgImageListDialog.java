@@ -77,7 +77,7 @@ public class BgImageListDialog extends Dialog {
 
         setContentView(R.layout.bg_image_list);
         mGv	= (GridView)findViewById(R.id.imgGridView);
-        setTitle(MmLib.getResourcesString(R.string.select_bg_image));
+        setTitle(mTitle.length() > 0 ? mTitle : MmLib.getResourcesString(R.string.select_bg_image));
 
         mGv.setAdapter(mIa);
         mGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

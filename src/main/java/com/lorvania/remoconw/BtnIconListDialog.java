@@ -139,7 +139,7 @@ public class BtnIconListDialog extends Dialog {
 				R.drawable.btn_30, R.drawable.btn_31, R.drawable.btn_32,
 				R.drawable.btn_33, R.drawable.btn_34, R.drawable.btn_35,
 				R.drawable.btn_36, R.drawable.btn_37, R.drawable.btn_38,
-				R.drawable.btn_39, R.drawable.btn_40, R.drawable.btn_40,
+				R.drawable.btn_39, R.drawable.btn_40,
 				R.drawable.btn_41, R.drawable.btn_42, R.drawable.btn_43,
 				R.drawable.btn_44, R.drawable.btn_45, R.drawable.btn_46,
 				R.drawable.btn_47, R.drawable.btn_48, R.drawable.btn_49,

@@ -101,7 +101,7 @@ AdapterView.OnItemClickListener
 			/*내부파일 선언*/
 			File[] files = aDirectory.listFiles();
 			// listFiles() returns null when the directory cannot be read. In that case
-			// currentDirectory and the shown list stay as they were and nothing else happens.
+			// currentDirectory and the shown list stay as they were, and so does the title.
 			if (files != null)
 				/*파일설정*/		
 			{
@@ -110,6 +110,8 @@ AdapterView.OnItemClickListener
 				currentDirectory = aDirectory;
 				fill(files);				
 			}
+			else
+				setTitle(currentDirectory.getAbsolutePath());
 		}
 		else
 		{				
@@ -198,12 +200,12 @@ AdapterView.OnItemClickListener
 						/*현재디렉토리 넘버보다 한칸 위로 뛰어있는값*/
 						// On relative Mode, we have to cut the
 						// current-path at the beginning.
-						int currentPathStringLenght = currentDirectory.getAbsolutePath().length()+1;
+						int currentPathStringLenght = currentFile.getAbsolutePath().length() - currentFile.getName().length();
 						// Strips the current directory path and the following separator. For
 						// example, with current "/mnt/sdcard" (length 11) the cut is at 12, so
-						// "/mnt/sdcard/Pictures" becomes "Pictures". onItemClick and the rename
-						// and delete dialogs rebuild the full path by joining this text back onto
-						// the current directory.
+						// "/mnt/sdcard/Pictures" becomes "Pictures"; at the root "/etc" becomes
+						// "etc". onItemClick and the rename and delete dialogs rebuild the full path
+						// by joining this text back onto the current directory.
 						directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght),
 								currentIcon));
 						break;			
@@ -232,7 +234,7 @@ AdapterView.OnItemClickListener
 							/*현재디렉토리 넘버보다 한칸 위로 뛰어있는값*/
 							// On relative Mode, we have to cut the
 							// current-path at the beginning.
-							int currentPathStringLenght = currentDirectory.getAbsolutePath().length()+1;
+							int currentPathStringLenght = currentFile.getAbsolutePath().length() - currentFile.getName().length();
 							directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght),
 									currentIcon));
 							break;					
@@ -256,7 +258,7 @@ AdapterView.OnItemClickListener
 								/*현재디렉토리 넘버보다 한칸 위로 뛰어있는값*/
 								// On relative Mode, we have to cut the
 								// current-path at the beginning.
-								int currentPathStringLenght = currentDirectory.getAbsolutePath().length()+1;
+								int currentPathStringLenght = currentFile.getAbsolutePath().length() - currentFile.getName().length();
 								directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght),
 										currentIcon));
 								break;					
@@ -281,7 +283,7 @@ AdapterView.OnItemClickListener
 								/*현재디렉토리 넘버보다 한칸 위로 뛰어있는값*/
 								// On relative Mode, we have to cut the
 								// current-path at the beginning.
-								int currentPathStringLenght = currentDirectory.getAbsolutePath().length()+1;
+								int currentPathStringLenght = currentFile.getAbsolutePath().length() - currentFile.getName().length();
 								directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght),
 										currentIcon));
 								break;					
@@ -306,7 +308,7 @@ AdapterView.OnItemClickListener
 								/*현재디렉토리 넘버보다 한칸 위로 뛰어있는값*/
 								// On relative Mode, we have to cut the
 								// current-path at the beginning.
-								int currentPathStringLenght = currentDirectory.getAbsolutePath().length()+1;
+								int currentPathStringLenght = currentFile.getAbsolutePath().length() - currentFile.getName().length();
 								directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght),
 										currentIcon));
 								break;					
@@ -331,7 +333,7 @@ AdapterView.OnItemClickListener
 								/*현재디렉토리 넘버보다 한칸 위로 뛰어있는값*/
 								// On relative Mode, we have to cut the
 								// current-path at the beginning.
-								int currentPathStringLenght = currentDirectory.getAbsolutePath().length()+1;
+								int currentPathStringLenght = currentFile.getAbsolutePath().length() - currentFile.getName().length();
 								directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght),
 										currentIcon));
 								break;					
@@ -356,7 +358,7 @@ AdapterView.OnItemClickListener
 								/*현재디렉토리 넘버보다 한칸 위로 뛰어있는값*/
 								// On relative Mode, we have to cut the
 								// current-path at the beginning.
-								int currentPathStringLenght = currentDirectory.getAbsolutePath().length()+1;
+								int currentPathStringLenght = currentFile.getAbsolutePath().length() - currentFile.getName().length();
 								directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght),
 										currentIcon));
 								break;					
@@ -377,7 +379,7 @@ AdapterView.OnItemClickListener
 							/*현재디렉토리 넘버보다 한칸 위로 뛰어있는값*/
 							// On relative Mode, we have to cut the
 							// current-path at the beginning.
-							int currentPathStringLenght = currentDirectory.getAbsolutePath().length()+1;
+							int currentPathStringLenght = currentFile.getAbsolutePath().length() - currentFile.getName().length();
 							directoryEntries.add(new IconifiedText(currentFile.getAbsolutePath().substring(currentPathStringLenght),
 									currentIcon));
 							break;					

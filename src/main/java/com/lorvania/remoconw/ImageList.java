@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -27,10 +26,10 @@ import java.util.ArrayList;
 public class ImageList extends Activity {
 		
 	/**
-	 * Both fields are static, so the grid and adapter outlive this activity. Later launches reuse
-	 * the file list built by the first launch.
+	 * The adapter is static, so it outlives this activity; it holds no activity, and later
+	 * launches reuse the file list built by the first launch.
 	 */
-	static GridView			mGv = null;
+	GridView				mGv = null;
 	static ImageAdapter		mIa = null;
 	
 	private Context			mContext;
@@ -95,7 +94,7 @@ public void onCreate(Bundle savedInstanceState) {
 }
 
 
-public class ImageAdapter extends BaseAdapter {
+public static class ImageAdapter extends BaseAdapter {
 	private ArrayList<String> 		mFlePathList;
 	private File					mDirectory      = null;
 	private File					mFiles[] 		= null;
@@ -107,8 +106,6 @@ public class ImageAdapter extends BaseAdapter {
 	 * nothing.
 	 */
 	ImageAdapter(Context c, String path) {
-		mContext = c;
-
 		mFlePathList = new ArrayList<String>();
 		
 		mDirectory = new File(path);
@@ -135,7 +132,8 @@ public class ImageAdapter extends BaseAdapter {
 			for (int i = 0; i < nLimit; i++)
 			{
 				
-				String extension = MimeTypeMap.getFileExtensionFromUrl(mFiles[i].getName());
+				String name = mFiles[i].getName();
+				String extension = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
 			    if (extension.compareToIgnoreCase("jpg") == 0 || extension.compareToIgnoreCase("png") == 0 || extension.compareToIgnoreCase("bmp") == 0)
 			    {
 
@@ -168,7 +166,7 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView ii;
 		if (convertView == null) {
-			ii = new ImageView(mContext);
+			ii = new ImageView(parent.getContext());
 			// Each cell is 95x95 pixels. Pixels are not density-independent, so cells look smaller
 			// on dense screens.
 			ii.setLayoutParams(new AbsListView.LayoutParams(95,95));
@@ -183,8 +181,11 @@ public class ImageAdapter extends BaseAdapter {
 
 		BitmapFactory.Options bo 		= new BitmapFactory.Options();
 		bo.inSampleSize 				= MmLib.getInSampleSize(mFlePathList.get(position), 95, 95);
-		// Each bind decodes the whole file from disk again. Nothing is cached between scrolls.
-		Bitmap bmp						= Bitmap.createScaledBitmap(BitmapFactory.decodeFile(mFlePathList.get(position)), 95, 95, true);
+		// Each bind decodes the file from disk again. Nothing is cached between scrolls. A file
+		// that does not decode leaves the cell empty.
+		Bitmap bmp						= BitmapFactory.decodeFile(mFlePathList.get(position), bo);
+		if (bmp != null)
+			bmp							= Bitmap.createScaledBitmap(bmp, 95, 95, true);
 		ii.setImageBitmap(bmp);
 
 		return ii;

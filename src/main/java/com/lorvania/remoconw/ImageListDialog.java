@@ -204,8 +204,8 @@ public class ImageListDialog extends  Dialog{
 					    	mFlePathList.add(mFiles[i].getAbsolutePath());
 							mBitmapList.add(bitmap);
 							// Only the 95x95 copy is kept. The larger intermediate decode is freed
-							// at once.
-							bmp.recycle();
+							// at once; a decode already 95x95 is the copy itself and stays.
+							if (bitmap != bmp) bmp.recycle();
 					    }
 					}
 					catch (OutOfMemoryError e) 

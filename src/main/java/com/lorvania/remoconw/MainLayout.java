@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -61,6 +60,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
 	Thread m_WebViewRefresh = null; // 광고 다운로드 쓰레드
 	Thread m_LoginWebViewRefresh = null; // 로그인 직후 광고 다운로드 쓰레드
 	Thread m_DemoWebViewRefresh = null; // 메인 데모 광고 다운로드 쓰레드
+	Runnable mWebViewRefreshJob, mLoginWebViewRefreshJob, mDemoWebViewRefreshJob; // 각 쓰레드가 하는 일
 	
 	AnimationDrawable mFrameAnimation = null; // 애니메이션 처리에 필요한 DRAWABLE
 	
@@ -91,29 +91,26 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
                     break;
                 case 2: // 로그인 직후 광고 다운로드
                 	if(MyRemocon.m_IsValidProductNumber == true) { // 제조번호가 정상이면
-                		if(m_LoginWebViewRefresh.isAlive()) { // 광고 다운로드 쓰레드가 실행중이면
-                			m_LoginWebViewRefresh.stop(); // 중단
-                			m_LoginWebViewRefresh.start(); // 다시 시작
-                		} else { // 광고 다운로드 쓰레드가 실행중이 아니면
+                		if(m_LoginWebViewRefresh.isAlive()) { // 광고 다운로드 쓰레드가 실행중이면 그 다운로드를 그대로 둔다
+                		} else { // 광고 다운로드 쓰레드가 실행중이 아니면 새 쓰레드로 시작 (끝난 쓰레드는 다시 시작할 수 없다)
+                			m_LoginWebViewRefresh = new Thread(mLoginWebViewRefreshJob);
                 			m_LoginWebViewRefresh.start(); // 다운로드 쓰레드 시작
                 		}                				
                 	}
                 	break;
                 case 3: // 메인 화면에서 데모 버전 광고 재설치
-                	if(m_DemoWebViewRefresh.isAlive()) { // 데모 광고 다운로드 쓰레드가 실행중이면
-            			m_DemoWebViewRefresh.stop(); // 중단
-            			m_DemoWebViewRefresh.start(); // 다시 시작
-            		} else { // 데모 광고 다운로드 쓰레드가 실행중이 아니면
+                	if(m_DemoWebViewRefresh.isAlive()) { // 데모 광고 다운로드 쓰레드가 실행중이면 그 다운로드를 그대로 둔다
+            		} else { // 데모 광고 다운로드 쓰레드가 실행중이 아니면 새 쓰레드로 시작
+            			m_DemoWebViewRefresh = new Thread(mDemoWebViewRefreshJob);
             			m_DemoWebViewRefresh.start(); // 다운로드 쓰레드 시작
             		}                				
                 	break;
                 case 4: // 광고 다운로드
            			if(MyRemocon.m_IsValidProductNumber) { // 제조번호가 정상이면
-           				if(m_WebViewRefresh.isAlive()) { // 광고 다운로드 쓰레드가 실행중이면
-	           				m_WebViewRefresh.stop(); // 중단
-	           				m_WebViewRefresh.start(); // 다시 시작
+           				if(m_WebViewRefresh.isAlive()) { // 광고 다운로드 쓰레드가 실행중이면 그 다운로드를 그대로 둔다
            				}
-           				else { // 광고 다운로드 쓰레드가 실행중이 아니면
+           				else { // 광고 다운로드 쓰레드가 실행중이 아니면 새 쓰레드로 시작
+           					m_WebViewRefresh = new Thread(mWebViewRefreshJob);
            					m_WebViewRefresh.start(); // 다운로드 쓰레드 시작
            				}                				
            			}
@@ -140,9 +137,9 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
         			}
         			mImageView.setBackgroundDrawable(mFrameAnimation);
         			
+            		mAnimatoinHandler.removeMessages(0);
             		if(mFlePathList.size() > 0) {
             			mAniIndex = 0;
-            			mAnimatoinHandler.removeMessages(0);
             			mAnimatoinHandler.sendEmptyMessageDelayed(0, mDelaytime);
             			mFrameAnimation.selectDrawable(mAniIndex);
 	        		}
@@ -238,7 +235,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
 
 		addView(mTopLayout, lay1);
 	
-		m_WebViewRefresh = new Thread(new Runnable() {
+		m_WebViewRefresh = new Thread(mWebViewRefreshJob = new Runnable() {
     		public void run() {
     			try {
     				if(MmLib.getDownloadUserDiffDay()) { // 1일 이상 체크 했다면
@@ -258,7 +255,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
     		}
     	});
 		
-		m_LoginWebViewRefresh = new Thread(new Runnable() {
+		m_LoginWebViewRefresh = new Thread(mLoginWebViewRefreshJob = new Runnable() {
     		public void run() {
     			try {
             	    	String folder_name = MmLib.getProductNumber();
@@ -276,7 +273,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
     	});
 		
 		
-		m_DemoWebViewRefresh = new Thread(new Runnable() {
+		m_DemoWebViewRefresh = new Thread(mDemoWebViewRefreshJob = new Runnable() {
     		public void run() {
     			try {
 	    	    	if(MmLib.getDownloadDiffDay()) { // 1일 이상 체크 했다면
@@ -368,7 +365,8 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
             for (int i=0; i<mFiles.length; i++)
             {
                 try {
-                	String extension = MimeTypeMap.getFileExtensionFromUrl(mFiles[i].getName());
+                	String name = mFiles[i].getName();
+                	String extension = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
 
                 	if(mFiles[i].getName().contains("delaytime")) {
                 		mDelaytime = Integer.parseInt(extension);

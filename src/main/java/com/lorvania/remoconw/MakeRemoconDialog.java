@@ -239,10 +239,12 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 	}
 	
 	/**
-	 * Reports cancellation (null) to the caller's listener before the default back handling closes
-	 * the dialog.
+	 * Clears mBtnID and the static instance as the wrapper does, and reports cancellation (null)
+	 * to the caller's listener before the default back handling closes the dialog.
 	 */
 	public void onBackPressed() {
+		mBtnID = -1;
+		mMakeRemoconDialog = null;
 		mListener.btnChanged(null);
 		super.onBackPressed();
 	}
@@ -399,7 +401,7 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 						mRemocon.m_bg_Image = m_bg_Image;
 						// The stored length is kept in step with the background byte array.
 						mRemocon.m_bg_imageLen = m_bg_Image.length;
-						m_Image = null;
+						m_bg_Image = null;
 					}
 					mRemocon.m_nUpdate = Remocon.UPDATE;
 					mListener.btnChanged(mRemocon);
@@ -709,7 +711,7 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 						dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
 						m_Image = MmLib.encode(dstBitamp, Bitmap.CompressFormat.PNG, 100);		
 						if(m_Image != null){
-							btn_fg_image.setBackgroundDrawable(new BitmapDrawable(MmLib.getRoundedCornerBitmapMenu(MmLib.decode(m_Image), size[7].x, size[7].y, 5, 5)));
+							btn_fg_image.setBackgroundDrawable(new BitmapDrawable(MmLib.getRoundedCornerBitmapMenu(MmLib.decode(m_Image), size[nImage[0]].x, size[nImage[0]].y, 5, 5)));
 							bitmap.recycle();
 							dstBitamp.recycle();			
 						}
@@ -726,7 +728,7 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 						dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
 						m_bg_Image = MmLib.encode(dstBitamp, Bitmap.CompressFormat.PNG, 100);		
 						if(m_bg_Image != null){
-							btn_bg_image.setBackgroundDrawable(new BitmapDrawable(MmLib.getRoundedCornerBitmapMenu(MmLib.decode(m_bg_Image), size[7].x, size[7].y, 5, 5)));
+							btn_bg_image.setBackgroundDrawable(new BitmapDrawable(MmLib.getRoundedCornerBitmapMenu(MmLib.decode(m_bg_Image), size[nImage[1]].x, size[nImage[1]].y, 5, 5)));
 							bitmap.recycle();
 							dstBitamp.recycle();			
 						}

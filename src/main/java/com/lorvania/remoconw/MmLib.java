@@ -16,7 +16,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -333,30 +332,10 @@ public class MmLib {
 			aBytes = new ArrayByte(nRemainLen);
 			aBytes.setPosition(0);
 			int nUnit = 32768;
-			int cnt = 0;
+			// read blocks until data arrives, and -1 marks the end of the stream
 			while(true)
 			{
-				if(is.available() < 32768) {
-					nUnit = is.available();
-				}
-				else {
-					nUnit = 32768;
-				}
-				
-				if(is.available() == 0) {
-					cnt++;
-					SystemClock.sleep(100); 
-					if(cnt < 20)
-						continue;
-				}
-				else
-					cnt = 0;
-				
 				if((bytesRead=is.read(buffer, 0, nUnit)) == -1)
-					break;
-				
-				
-				if(cnt > 20)
 					break;
 				
 				aBytes.write(buffer, 0, bytesRead);
@@ -388,30 +367,10 @@ public class MmLib {
 			aBytes = new ArrayByte(nRemainLen);
 			aBytes.setPosition(0);
 			int nUnit = 32768;
-			int cnt = 0;
+			// read blocks until data arrives, and -1 marks the end of the stream
 			while(true)
 			{
-				if(is.available() < 32768) {
-					nUnit = is.available();
-				}
-				else {
-					nUnit = 32768;
-				}
-				
-				if(is.available() == 0) {
-					cnt++;
-					SystemClock.sleep(100); 
-					if(cnt < 20)
-						continue;
-				}
-				else
-					cnt = 0;
-				
 				if((bytesRead=is.read(buffer, 0, nUnit)) == -1)
-					break;
-				
-				
-				if(cnt > 20)
 					break;
 				
 				aBytes.write(buffer, 0, bytesRead);
@@ -431,21 +390,21 @@ public class MmLib {
     }
 
 	public static void setProperty(Activity activity, String name, String value) {
-		SharedPreferences pref = activity.getSharedPreferences("MyRemocon", Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = activity.getSharedPreferences("MyRemocon", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(name, value);
 		edit.commit();
 	}
 
 	public static void setProperty(Activity activity, String name, int value) {
-		SharedPreferences pref = activity.getSharedPreferences("MyRemocon", Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = activity.getSharedPreferences("MyRemocon", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt(name, value);
 		edit.commit();
 	}
 
 	public static void setProperty(Activity activity, String name, float value) {
-		SharedPreferences pref = activity.getSharedPreferences("MyRemocon", Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = activity.getSharedPreferences("MyRemocon", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putFloat(name, value);
 		edit.commit();
@@ -653,7 +612,7 @@ public class MmLib {
 		
 		if(nTransparentFlag != 1){
 
-			int c = color &(paint.getAlpha()<<24) ;
+			int c = (color & 0x00FFFFFF) | (paint.getAlpha()<<24) ;
 			
 			if ( text != null ){
 				paint.setColor(c);
@@ -672,7 +631,8 @@ public class MmLib {
 			}
 		}
 		
-		scale_bmp.recycle();
+		// createScaledBitmap hands back the caller's bitmap itself when it already has the size
+		if (scale_bmp != bitmap) scale_bmp.recycle();
 		return output;
 	}
 
@@ -710,7 +670,7 @@ public class MmLib {
 		
 		if(nTransparentFlag != 1){
 
-			int c = color &(paint.getAlpha()<<24) ;
+			int c = (color & 0x00FFFFFF) | (paint.getAlpha()<<24) ;
 			
 			if ( text != null ){
 				paint.setColor(c);
@@ -729,7 +689,8 @@ public class MmLib {
 			}
 		}
 		
-		scale_bmp.recycle();
+		// createScaledBitmap hands back the caller's bitmap itself when it already has the size
+		if (scale_bmp != bitmap) scale_bmp.recycle();
 		return output;
 	}
 
@@ -771,7 +732,8 @@ public class MmLib {
 				canvas.drawText(text, 1+s_x, (int)(text_h+h), p);
 			}
 		}
-		scale_bmp.recycle();
+		// createScaledBitmap hands back the caller's bitmap itself when it already has the size
+		if (scale_bmp != bitmap) scale_bmp.recycle();
 		return output;
 	}
 	
@@ -797,7 +759,8 @@ public class MmLib {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(scale_bmp, srcrect, rect, paint);
 		
-		scale_bmp.recycle();
+		// createScaledBitmap hands back the caller's bitmap itself when it already has the size
+		if (scale_bmp != bitmap) scale_bmp.recycle();
 		return output;
 	}
 	

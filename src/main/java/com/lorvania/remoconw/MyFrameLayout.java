@@ -351,6 +351,7 @@ class MyFrameLayout extends LinearLayout {
 	}
 
 	public void release() {
+		mTitleViewLayout.release();
 		if (mDragImage != null) {
 			mWindowManager.removeView(mDragImage);
 			mDragImage.destroyDrawingCache();

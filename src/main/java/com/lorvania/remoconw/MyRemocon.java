@@ -363,20 +363,13 @@ public class MyRemocon extends Application
 				
 		AssetManager assets = MyRemoconActivity.mMyRemoconActivity.getAssets();
 		
-		try
+		// Copied through a buffer until the end of the asset, and both streams close on an error too.
+		try (InputStream is = assets.open("myk/ad_image.zip"); FileOutputStream fo = new FileOutputStream(outfile))
 		{
-			InputStream is = assets.open("myk/ad_image.zip");
-			long filesize = is.available();
+			byte[] tempdata = new byte[16384];
 			
-			byte[] tempdata = new byte[(int) filesize];
-			
-			is.read(tempdata);	is.close();
-			
-			outfile.createNewFile();
-			
-			FileOutputStream fo = new FileOutputStream(outfile);
-		
-			fo.write(tempdata);	fo.close();
+			for (int n; (n = is.read(tempdata)) != -1; )
+				fo.write(tempdata, 0, n);
 			
 		}
 		catch (IOException e)
@@ -417,9 +410,10 @@ public class MyRemocon extends Application
 		{
 			File outFile = new File(outFileName);
 			byte[] data = GetRemoconSaveData();
-			FileOutputStream out = new FileOutputStream (outFile);
-			out.write (data);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream (outFile))
+			{
+				out.write (data);
+			}
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -514,9 +508,10 @@ public static void RemoconRestoreFromFile(String filepath)
 		{
 			File outFile = new File(outFileName);
 			byte[] data = GetRemoconSaveData();
-			FileOutputStream out = new FileOutputStream (outFile);
-			out.write (data);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream (outFile))
+			{
+				out.write (data);
+			}
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -538,9 +533,10 @@ public static void RemoconRestoreFromFile(String filepath)
 			File outFile = new File(outFileName);
 			byte[] data = getOnRemoconData(remocon_id);
 			
-			FileOutputStream out = new FileOutputStream (outFile);
-			out.write (data);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream (outFile))
+			{
+				out.write (data);
+			}
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -566,9 +562,10 @@ public static void RemoconRestoreFromFile(String filepath)
 			File outFile = new File(outFileName);
 			byte[] data = getOnRemoconData(remocon_id);
 			
-			FileOutputStream out = new FileOutputStream (outFile);
-			out.write (data);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream (outFile))
+			{
+				out.write (data);
+			}
 		} 
 		catch (FileNotFoundException e) 
 		{

@@ -290,6 +290,7 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 	                                                                        msg_length, local,
 	                                                                        server_port);
 	                s.send(p);
+	                s.close();
 	            } catch (UnknownHostException e) {
 	                  e.printStackTrace();
 	            } catch (Exception e) {
@@ -307,20 +308,13 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 		{
 			AssetManager assets = ctx.getResources().getAssets();
 			
-			long filesize = 0;
-			try {
-				InputStream is =assets.open(DATABASE_NAME,
-						AssetManager.ACCESS_BUFFER);
+			// Copied through a buffer until the end of the asset; both streams close on an error too.
+			try (InputStream is =assets.open(DATABASE_NAME,
+						AssetManager.ACCESS_BUFFER); FileOutputStream fo = new FileOutputStream(outfile)) {
 				
-				filesize = is.available();
-				
-				byte[] tempdata = new byte[(int)filesize];
-				int temp=is.read(tempdata);
-				is.close();
-				outfile.createNewFile();
-				FileOutputStream fo = new FileOutputStream(outfile);
-				fo.write(tempdata);
-				fo.close();
+				byte[] tempdata = new byte[16384];
+				for (int temp; (temp = is.read(tempdata)) != -1; )
+					fo.write(tempdata, 0, temp);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -265,8 +265,9 @@ public class Packet {
 		else if (mPacketType == Packet.TYPE_COMMON)
 		{
 			mPacketLen = aBytes.readShort();
-			// The length field includes this 2-byte id, so a length of 10 leaves 8 payload bytes.
-			short packet_id = aBytes.readShort();
+			// The length field includes this 2-byte id, so a length of 10 leaves 8 payload bytes. A
+			// length of 0, written for a missing sub-packet, has no id after it.
+			short packet_id = mPacketLen > 0 ? aBytes.readShort() : 0;
 			mPacketLen -= 2;
 			if (mPacketLen > 0)
 			{

@@ -111,9 +111,9 @@ public class PacketMitsubishi {
 
 		m_send_bit_len = 16;
 
-		// Fewer than three entries leaves command and address at 0 and the length at 16, while
-		// setPacket needs only two.
-		if (data.length < 3)
+		// Fewer than two entries leaves command and address at 0 and the length at 16, as in
+		// setPacket.
+		if (data.length < 2)
 			return;
 
 		m_cmd = data[0];
@@ -204,7 +204,7 @@ public class PacketMitsubishi {
 		offset += m_startbit_samples[1];
 
 		int i;
-		for (i = 0; i < bits.length / 2; ++i) {
+		for (i = 0; i < bits.length && i < 8; ++i) {
 			if (bits[i] == -1) {
 				Arrays.fill(tbl, offset, offset + m_bit1_samples[0], m_bit1_type[0]);
 				offset += m_bit1_samples[0];
@@ -225,7 +225,8 @@ public class PacketMitsubishi {
 		Arrays.fill(tbl, offset, offset + m_startbit_samples[1], m_startbit_type[1]);
 		offset += m_startbit_samples[1];
 
-		// The second half always starts at index 8, while the first half stops at bits.length / 2.
+		// The first half holds the address bits 0 to 7 and the second half, from index 8, the
+		// command bits, as getBits lays them out.
 		for (i = 8; i < bits.length; ++i) {
 			if (bits[i] == -1) {
 				Arrays.fill(tbl, offset, offset + m_bit1_samples[0], m_bit1_type[0]);
@@ -253,7 +254,7 @@ public class PacketMitsubishi {
 		Arrays.fill(tbl, offset, offset + m_startbit_samples[1], m_startbit_type[1]);
 		offset += m_startbit_samples[1];
 
-		for (i = 0; i < bits.length / 2; ++i) {
+		for (i = 0; i < bits.length && i < 8; ++i) {
 			if (bits[i] == -1) {
 				Arrays.fill(tbl, offset, offset + m_bit1_samples[0], m_bit1_type[0]);
 				offset += m_bit1_samples[0];
@@ -297,7 +298,7 @@ public class PacketMitsubishi {
 		Arrays.fill(tbl, offset, offset + m_startbit_samples[1], m_startbit_type[1]);
 		offset += m_startbit_samples[1];
 
-		for (i = 0; i < bits.length / 2; ++i) {
+		for (i = 0; i < bits.length && i < 8; ++i) {
 			if (bits[i] == -1) {
 				Arrays.fill(tbl, offset, offset + m_bit1_samples[0], m_bit1_type[0]);
 				offset += m_bit1_samples[0];
@@ -340,7 +341,7 @@ public class PacketMitsubishi {
 		Arrays.fill(tbl, offset, offset + m_startbit_samples[1], m_startbit_type[1]);
 		offset += m_startbit_samples[1];
 
-		for (i = 0; i < bits.length / 2; ++i) {
+		for (i = 0; i < bits.length && i < 8; ++i) {
 			if (bits[i] == -1) {
 				Arrays.fill(tbl, offset, offset + m_bit1_samples[0], m_bit1_type[0]);
 				offset += m_bit1_samples[0];

@@ -207,7 +207,7 @@ public class PacketNec	{
 		int total_len = m_startbit_samples[0] + m_startbit_samples[1] + m_stopbit_samples;
 		for( int i=0 ; i < bits.length ; i++)
 		{
-			if( bits[i] == 1 )
+			if( bits[i] == -1 )
 				total_len += m_bit1_samples[0] + m_bit1_samples[1];
 			else
 				total_len += m_bit0_samples[0] + m_bit0_samples[1];

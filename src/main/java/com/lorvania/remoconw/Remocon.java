@@ -324,10 +324,10 @@ public class Remocon {
 		
 		// y must map to a row in 0..MAX_ROW-1. Otherwise the array lookup throws.
 		int nRow = (y-HEIGHT_START_OFFSET)/ MmLib.getRelativeY(RemoconBtn.HEIGHT);
-		int pos = 0;
+		int pos = aryBtns[nRow].size();
 		
-		// When x lies past every button's right edge, pos stays 0 and the button is inserted
-		// first.
+		// When x lies past every button's right edge, pos stays at the row's size and the button
+		// is added last.
 		if( 	aryBtns[nRow].size() < SMALL_COLUMN) {
 			for(int i = 0 ; i < aryBtns[nRow].size() ; ++i ) {
 				RemoconBtn tmpBtn = aryBtns[nRow].get(i);

@@ -253,6 +253,12 @@ public class RemoconBtnAdapter extends BaseAdapter implements UpdateBtnDialog.On
 				}
 			});	
 		}
+		else
+		{
+			// A recycled view may still carry the listeners of the button it showed before.
+			v.setOnClickListener(null);
+			v.setOnLongClickListener(null);
+		}
 
 		return (View)v;
 	}

@@ -103,7 +103,8 @@ public class RemoconHotkeyPage
 
 	public void set(int pos, RemoconBtn btn)
 	{
-		if (aryBtns.size() < MAX_BTN_CNT)
+		// Replaces in place, so a full page still takes it.
+		if (pos < aryBtns.size())
 			aryBtns.set(pos, btn);
 	}
 

@@ -124,12 +124,10 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 	    				{
 	    					MmButton btn = (MmButton)mMenuLayout.getChildAt(idx);
 	    					btn.setSelected(false);
-
-		    				if ( MyRemocon.m_bLockOn == false )
-		    				{
-		    					mAddBtn.setVisibility(View.VISIBLE);	
-		    				}		    				
-	    					
+	    				}
+	    				if ( MyRemocon.m_bLockOn == false )
+	    				{
+	    					mAddBtn.setVisibility(View.VISIBLE);	
 	    				}
 	    			} else {
     					if ( MyRemocon.m_bLockOn == false )

@@ -119,7 +119,7 @@ public class RemoconPage {
 				RemoconBtn.NORMAL_WIDTH*NORMAL_COLUMN, 
 				RemoconBtn.HEIGHT*(nRow+1));  // rc 가 속하는 Row
 		
-		int pos = 0;
+		int pos = aryBtns[nRow].size();
 		
 		 if(aryBtns[nRow].size() < SMALL_COLUMN){
 		
@@ -128,7 +128,7 @@ public class RemoconPage {
 				RemoconBtn tmpBtn = aryBtns[nRow].get(i);	
 
 				// The new button goes before the first one whose right edge lies past x; pos stays
-				// 0 when none matches, including an empty row.
+				// at the row's end when none matches, which is 0 for an empty row.
 				if(x < tmpBtn.m_x + RemoconBtn.NORMAL_WIDTH)
 				{
 					pos = i;
@@ -204,7 +204,7 @@ public class RemoconPage {
 	
 	public void set(int row, int pos, RemoconBtn remoconBtn)
 	{
-		if(row<aryBtns[row].size())
+		if(pos<aryBtns[row].size())
 			aryBtns[row].set(pos, remoconBtn);
 	}
 	

@@ -51,6 +51,7 @@ public class SearchRemoconDialog extends Dialog implements SearchRemoconListDial
 		mRemoconMenuAdapter = remoconMenuAdapter;			
 		mUpdateRemoconDialog = this;
 		mRemoconDBManager = MyRemoconActivity.mRemoconDBManager;
+		m_bRemoconChange = false; // each search starts with nothing loaded
 	}
 
 	@Override
@@ -92,8 +93,8 @@ public class SearchRemoconDialog extends Dialog implements SearchRemoconListDial
 				msg.what = 11;
 				MyRemoconActivity.mMyRemoconActivity.mProgressHandler.sendMessage(msg);
 			}		
-			// Set whenever data was passed in, even if loading failed. It is only ever set to true
-			// here, and it is static, so it is shared by every instance of this dialog.
+			// Set whenever data was passed in, even if loading failed. It is static, and each new
+			// dialog clears it in its constructor.
 			m_bRemoconChange = true;
 		} else {
 			Message msg = new Message();

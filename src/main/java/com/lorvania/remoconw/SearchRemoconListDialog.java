@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -187,8 +186,6 @@ public class SearchRemoconListDialog extends Dialog
 										is = conn.getInputStream();
 										
 										final int BUFFER_SIZE = 32768;
-										int nAvailable = 0;
-										int nUnit = 0;
 										int nReaded = 0;
 										
 										aBytes = new ArrayByte( MaxBufferLen );
@@ -196,39 +193,12 @@ public class SearchRemoconListDialog extends Dialog
 										
 										byte[] buffer = new byte[BUFFER_SIZE];
 										int nOffset = 0;
-										int cnt = 0;
 										
 										while( true )
 										{
-											nAvailable = is.available();							
-											if( nAvailable >= BUFFER_SIZE )
-											{
-												nUnit = BUFFER_SIZE;
-												cnt = 0;
-											}
-											else
-											{
-												nUnit = nAvailable;
-												if( nUnit == 0 )
-												{
-													cnt++;
-													
-													SystemClock.sleep( 100 );
-													
-													// keep waiting for data until the retry count runs out
-													if( cnt < 20 )
-													{
-														continue;
-													}
-												}
-												else
-												{
-													cnt = 0;
-												}
-											}
-											
-											nReaded = is.read( buffer, 0, nUnit );
-											if( nReaded == -1 || cnt > 20 )
+											// read waits for data still on its way; only -1 ends the download
+											nReaded = is.read( buffer, 0, BUFFER_SIZE );
+											if( nReaded == -1 )
 											{
 												is.close();
 												conn.disconnect();
@@ -293,41 +263,12 @@ public class SearchRemoconListDialog extends Dialog
 									final int BUFFER_SIZE = 32768;
 									byte[] buffer = new byte[BUFFER_SIZE];
 									int nReaded = -1;
-									int nAvailable = 0;
-									int nUnit = 0;
 									int nOffset = 0;
-									int cnt = 0;
 									
 									while( true )
 									{
-										nAvailable = is.available();							
-										if( nAvailable >= BUFFER_SIZE )
-										{
-											nUnit = BUFFER_SIZE;
-											cnt = 0;
-										}
-										else
-										{
-											nUnit = nAvailable;
-											if( nUnit == 0 )
-											{
-												cnt++;
-												
-												SystemClock.sleep( 100 );
-												
-												if( cnt < 20 )
-												{
-													continue;
-												}
-											}
-											else
-											{
-												cnt = 0;
-											}
-										}
-										
-										nReaded = is.read( buffer, 0, nUnit );
-										if( nReaded == -1 || cnt > 20 )
+										nReaded = is.read( buffer, 0, BUFFER_SIZE );
+										if( nReaded == -1 )
 										{
 											is.close();
 											break;
@@ -509,6 +450,8 @@ public class SearchRemoconListDialog extends Dialog
 						}
 						mBitmapList.add( bmp );		
 					}
+					else
+						mBitmapList.add( null ); // a row without an icon keeps its place, as an empty cell
 				}
 				while( mCursor.moveToNext() );
 			}

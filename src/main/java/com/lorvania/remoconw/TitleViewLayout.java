@@ -22,6 +22,8 @@ public class TitleViewLayout extends LinearLayout {
     MmButton mLedBtn = null;
 
     Thread mRefreshThread = null;
+    /** Cleared by release, which ends the poll thread. */
+    volatile boolean mRefreshing = true;
 
     long mLastSendStartTime = 0;
     int mbDisplay = 0;
@@ -109,8 +111,8 @@ public class TitleViewLayout extends LinearLayout {
             public void run( )
             {
                 // Every 100 ms a lit LED is switched off, so an LED lit without interrupting this
-                // thread goes dark within about 100 ms.
-                while( true )
+                // thread goes dark within about 100 ms. It runs until release.
+                while( mRefreshing )
                 {
                     try {
                         Thread.sleep(100);
@@ -130,7 +132,9 @@ public class TitleViewLayout extends LinearLayout {
                             }
                         } catch (InterruptedException e)
                         {
-
+                            // Lit again during the hold: the kept flag makes the next sleep
+                            // throw at once, so the hold starts over.
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
@@ -149,6 +153,8 @@ public class TitleViewLayout extends LinearLayout {
     public void selectButton(boolean bSelect)
     {
         if(bSelect) {
+            // An off message already queued would put out the LED just lit.
+            mDisplayHandler.removeMessages(0);
             mLedBtn.setSelected(bSelect);
             // If the interrupt lands outside a sleep, the next sleep(100) throws at once, so the
             // 500 ms hold still applies.
@@ -156,5 +162,12 @@ public class TitleViewLayout extends LinearLayout {
         }
         else
             mLedBtn.setSelected(bSelect);
+    }
+
+    /** Ends the poll thread; called when the screen is destroyed. */
+    public void release()
+    {
+        mRefreshing = false;
+        mRefreshThread.interrupt();
     }
 }

@@ -170,7 +170,10 @@ public class UpdateBtnDialog extends Dialog implements BitmapCutDialog.OnBitmapC
 	}
 	 @Override  
      public void onBackPressed(){  
-		 // Reports null to the outer listener directly, without the wrapper in onCreate.
+		 // Clears the static state as the wrapper in onCreate does, then reports null to the
+		 // outer listener.
+		 mBtnID = -1;
+		 mUpdateBtnDialog = null;
 		 mListener.btnChanged(null);
 	     super.onBackPressed();
      }

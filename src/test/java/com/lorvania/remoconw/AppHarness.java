@@ -63,8 +63,8 @@ public abstract class AppHarness
 
 	/**
 	 * SystemClock.sleep off the main thread waits for real, as on a device, where Robolectric only
-	 * moves its clock: the app's download loops wait that way for data still on its way. Like the
-	 * device's, it sleeps through interrupts and keeps the interrupted flag.
+	 * moves its clock: the audio thread waits that way while a buffer plays. Like the device's, it
+	 * sleeps through interrupts and keeps the interrupted flag.
 	 */
 	@Implements(SystemClock.class)
 	public static class DeviceSleep extends ShadowPausedSystemClock

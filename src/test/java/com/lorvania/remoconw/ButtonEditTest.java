@@ -10,8 +10,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -132,11 +134,14 @@ public class ButtonEditTest extends AppHarness
 	public void iconFolderPictureIsUsedAsIs() throws Exception
 	{
 		picture(new File(MyRemocon.GetIconFilePath(), "star.png"), 78, 62);
+		picture(new File(MyRemocon.GetIconFilePath(), "round.png"), 95, 95);
 		UpdateBtnDialog dialog = edit(0);
 		click(button(dialog, R.string.btn_image_select));
 		pickItem(1);
 		Dialog folder = dialog();
 		assertTrue(folder instanceof ImageListDialog);
+		View icons = content(folder);
+		icons.draw(new Canvas(Bitmap.createBitmap(icons.getWidth(), icons.getHeight(), Bitmap.Config.ARGB_8888)));
 		first(content(folder), GridView.class).performItemClick(null, 0, 0);
 		idle();
 		assertFalse("no cutting for an icon", dialog() instanceof BitmapCutDialog);

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,6 +179,12 @@ public class FileTest extends AppHarness
 		assertTrue(browser.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
 		assertEquals(new File(root, "all.rmg").getAbsolutePath(), shadowOf(browser).getResultIntent().getStringExtra("filepath"));
+
+		intent.putExtra("path", "/");
+		FileBrowserActivity top = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
+		assertTrue("names at the root keep their first letter", rows(top).contains("tmp"));
+		open(top, "tmp");
+		assertEquals("/tmp", top.getTitle().toString());
 	}
 
 	@Test
@@ -204,7 +211,7 @@ public class FileTest extends AppHarness
 	public void imageChooserReturnsOrDeletesAPicture() throws Exception
 	{
 		File photo = new File(MyRemocon.GetImageFilePath(), "a.png");
-		File other = new File(MyRemocon.GetImageFilePath(), "b.png");
+		File other = new File(MyRemocon.GetImageFilePath(), "내 사진.png");
 		ButtonEditTest.picture(photo, 200, 100);
 		ButtonEditTest.picture(other, 200, 100);
 		new FileOutputStream(new File(MyRemocon.GetImageFilePath(), "notes.txt")).close();
@@ -233,5 +240,13 @@ public class FileTest extends AppHarness
 		assertEquals(picked, shadowOf(chooser).getResultIntent().getStringExtra("imgpath"));
 		answer(chooser);
 		assertTrue("the picture goes on to be cut", dialog() instanceof BitmapCutDialog);
+
+		File broken = new File(MyRemocon.GetFilePath(), "broken/cut.jpg");
+		broken.getParentFile().mkdirs();
+		Files.write(broken.toPath(), new byte[] { (byte)0xFF, (byte)0xD8, 1, 2, 3 });
+		ImageList.mIa = null;
+		ImageList chooserOfBroken = Robolectric.buildActivity(ImageList.class, new Intent().putExtra("path", broken.getParent())).setup().get();
+		idle();
+		assertEquals("a picture that does not decode is an empty cell", 1, ((GridView)chooserOfBroken.findViewById(R.id.imgGridView)).getChildCount());
 	}
 }

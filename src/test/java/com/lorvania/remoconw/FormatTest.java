@@ -112,7 +112,13 @@ public class FormatTest extends AppHarness
 	public void aRemoteExportedAsMykComesBackWhole()
 	{
 		start();
-		MyRemocon.Put(everyPacketType());
+		Remocon remocon = everyPacketType();
+		Packet unlearnt = new Packet();
+		unlearnt.mPacketType = Packet.TYPE_COMMON;
+		RemoconBtn unset = new RemoconBtn("빈 반복");
+		unset.setKeys(unlearnt);
+		remocon.put(unset);
+		MyRemocon.Put(remocon);
 		MyRemocon.SaveOneRemoconFile("one.myk", 0);
 		MyRemocon.OneRemoconLoad(MyRemocon.GetRemoconFilePath() + "one.myk");
 		assertEquals(2, MyRemocon.getCount());

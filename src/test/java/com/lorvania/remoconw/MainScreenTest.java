@@ -79,10 +79,27 @@ public class MainScreenTest extends AppHarness
 		assertFalse(MyRemocon.m_IsValidProductNumber);
 
 		click(view(content(login), Button.class, str(R.string.demo)));
+		AlertDialog first = alert();
+		click(view(content(login), Button.class, str(R.string.demo)));
 		assertEquals(str(R.string.execute_info), shadowTitle(alert()));
 		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		click(first.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertFalse(login.isShowing());
 		assertFalse(MyRemocon.m_IsValidProductNumber);
+	}
+
+	/** The live threads that run code of a class. */
+	static int threadsIn(Class<?> type)
+	{
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(type.getName()))
+				{
+					count++;
+					break;
+				}
+		return count;
 	}
 
 	static String shadowTitle(AlertDialog alert)
@@ -180,7 +197,10 @@ public class MainScreenTest extends AppHarness
 		activity.onBackPressed();
 		assertTrue(backup.exists());
 		assertTrue(activity.isFinishing());
+		int audio = threadsIn(AudioSerialOutStereo.class), led = threadsIn(TitleViewLayout.class);
 		controller.pause().stop().destroy();
+		await("the end of the screen's audio and LED threads",
+				() -> threadsIn(AudioSerialOutStereo.class) < audio && threadsIn(TitleViewLayout.class) < led);
 
 		MyRemocon.getTable().init();
 		start();

@@ -2,6 +2,7 @@ package com.lorvania.remoconw;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -14,6 +15,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -69,9 +78,13 @@ public class PresetTest extends AppHarness
 	{
 		startLicensed();
 		plugHeadset(1);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath(MyRemoconActivity.COPY2DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE MyRemoconsearchTable SET icon = NULL WHERE name = ?", new Object[] { "LG 에어컨" });
+		db.close();
 		SearchRemoconListDialog list = searchFor("LG");
 		GridView grid = first(content(list), GridView.class);
 		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("a preset without a cover still has its cell", 3, grid.getChildCount());
 		String details = tap(list, 0);
 		assertTrue(details, details.contains("리모콘명: LG TV"));
 		assertTrue(details, details.contains("제조사: LG"));
@@ -118,10 +131,34 @@ public class PresetTest extends AppHarness
 		download(list, R.string.download_cancel);
 		assertEquals("server down: nothing added", 0, MyRemocon.getCount());
 
-		startServer();
-		list = searchFor("LG");
-		tap(list, 2);
-		download(list, R.string.download_ok);
+		byte[] myk = Files.readAllBytes(Paths.get("stubs/www/Remocon/Ver_1/70.myk"));
+		try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			// the download server, on a network that holds the second half back for 2.5 s
+			Thread slow = new Thread(() -> {
+				try (Socket client = server.accept())
+				{
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					while (!request.readLine().isEmpty())
+						;
+					OutputStream out = client.getOutputStream();
+					out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + myk.length + "\r\n\r\n").getBytes());
+					out.write(myk, 0, myk.length / 2);
+					out.flush();
+					Thread.sleep(2500);
+					out.write(myk, myk.length / 2, myk.length - myk.length / 2);
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			});
+			slow.start();
+			list = searchFor("LG");
+			tap(list, 2);
+			download(list, R.string.download_ok);
+			slow.join();
+		}
 		assertEquals(1, MyRemocon.getCount());
 		assertEquals("LG 에어컨", MyRemocon.curRemocon().getName());
 		assertEquals(6, MyRemocon.curRemocon().getTotalCount());
