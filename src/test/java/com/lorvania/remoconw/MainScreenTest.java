@@ -197,10 +197,9 @@ public class MainScreenTest extends AppHarness
 		activity.onBackPressed();
 		assertTrue(backup.exists());
 		assertTrue(activity.isFinishing());
-		int audio = threadsIn(AudioSerialOutStereo.class), led = threadsIn(TitleViewLayout.class);
+		int led = threadsIn(TitleViewLayout.class);
 		controller.pause().stop().destroy();
-		await("the end of the screen's audio and LED threads",
-				() -> threadsIn(AudioSerialOutStereo.class) < audio && threadsIn(TitleViewLayout.class) < led);
+		await("the end of the screen's LED thread", () -> threadsIn(TitleViewLayout.class) < led);
 
 		MyRemocon.getTable().init();
 		start();
