@@ -132,8 +132,7 @@ public static class ImageAdapter extends BaseAdapter {
 			for (int i = 0; i < nLimit; i++)
 			{
 				
-				String name = mFiles[i].getName();
-				String extension = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
+				String extension = MmLib.getExtType(mFiles[i].getName());
 			    if (extension.compareToIgnoreCase("jpg") == 0 || extension.compareToIgnoreCase("png") == 0 || extension.compareToIgnoreCase("bmp") == 0)
 			    {
 

@@ -365,8 +365,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
             for (int i=0; i<mFiles.length; i++)
             {
                 try {
-                	String name = mFiles[i].getName();
-                	String extension = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
+                	String extension = MmLib.getExtType(mFiles[i].getName());
 
                 	if(mFiles[i].getName().contains("delaytime")) {
                 		mDelaytime = Integer.parseInt(extension);

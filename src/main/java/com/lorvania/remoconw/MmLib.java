@@ -1001,8 +1001,10 @@ public class MmLib {
     	}
     	return obj;
     }
+    // Only the ".ext" part goes to MimeTypeMap, so spaces and Korean letters in the name don't
+    // matter; a name without a dot has no extension.
     public static String getExtType(String name){
-    	String attType = MimeTypeMap.getFileExtensionFromUrl(name.substring(name.lastIndexOf(".")));
+    	String attType = name.lastIndexOf(".") < 0 ? "" : MimeTypeMap.getFileExtensionFromUrl(name.substring(name.lastIndexOf(".")));
     	return attType;
     }
     
