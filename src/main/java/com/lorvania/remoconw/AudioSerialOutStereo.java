@@ -614,13 +614,14 @@ public class AudioSerialOutStereo
   
   /**
    * Returns false when there is no track or buffer yet, since the exception is caught.
+   * The head position counts stereo frames, two shorts each.
    */
   public static boolean isPlaying()
   {
 	  boolean retval = false;
 	  try
 	  {
-		  if(m_audiotrk.getPlaybackHeadPosition() < m_generatedSnd.length)
+		  if(m_audiotrk.getPlaybackHeadPosition() < m_generatedSnd.length / 2)
 		  {
 			  retval = true;
 		  }

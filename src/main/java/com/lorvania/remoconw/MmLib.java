@@ -502,12 +502,12 @@ public class MmLib {
             	if(zentry.isDirectory())
             	{
             		File mDir = new File(targetFile.getAbsolutePath());
-            		mDir.mkdir();
+            		mDir.mkdirs();
             	}
             	else
             	{
             		File mDir = new File(targetFile.getParent());
-            		mDir.mkdir();
+            		mDir.mkdirs();
             		unzipEntry(zis, targetFile);
             	}
             }

@@ -593,8 +593,13 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 						cropedImageUri=data.getData();
 
 						Cursor c = getContentResolver().query(cropedImageUri, null, null, null, null);
-						c.moveToNext();
-						String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+						String path;
+						try{
+							c.moveToNext();
+							path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+						}finally{
+							c.close();
+						}
 						// Get the bitmap in according to the width of the device
 						try{
 							BitmapFactory.Options bo=new BitmapFactory.Options();
@@ -605,7 +610,6 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 						}
 						
 						File fromFile = new File(path);
-						c.close();
 						File toFile;
 						if(requestCode == REMOCON_FG_ALBUM || requestCode ==REMOCON_COMPANY_FG_ALBUM){
 							toFile = new File(MyRemocon.GetRemoconFilePath()+System.currentTimeMillis()+".jpg");
@@ -622,9 +626,10 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 						if(toFile.exists()){toFile.delete();}
 						
 						FileInputStream inputStream=null;
+						FileOutputStream outputStream=null;
 						try {
 							inputStream = new FileInputStream(fromFile);
-							FileOutputStream outputStream = new FileOutputStream(toFile);
+							outputStream = new FileOutputStream(toFile);
 							FileChannel fcin =  inputStream.getChannel();
 							FileChannel fcout = outputStream.getChannel();
 							long size = fcin.size();
@@ -638,6 +643,13 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 
 						} catch (IOException e1) {
 							e1.printStackTrace();
+						} finally {
+							try {
+								if(outputStream != null) outputStream.close();
+								if(inputStream != null) inputStream.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
 						}
 
 						if(requestCode == VOLUME_UP){
