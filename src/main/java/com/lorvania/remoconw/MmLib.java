@@ -626,7 +626,7 @@ public class MmLib {
 						s_x = (output.getWidth() - t_w)/2;
 					}
 				    
-					canvas.drawText(text, 1+s_x, (int)(h-gy-2), paint);
+					canvas.drawText(text, 1+s_x, h-gy-2, paint);
 				}
 			}
 		}
@@ -684,7 +684,7 @@ public class MmLib {
 						s_x = (output.getWidth() - t_w)/2;
 					}
 				    
-					canvas.drawText(text, 1+s_x, (int)(h-gy/2), paint);
+					canvas.drawText(text, 1+s_x, h-gy/2, paint);
 				}
 			}
 		}
@@ -729,7 +729,7 @@ public class MmLib {
 					s_x = (output.getWidth() - t_w)/2;
 				}
 			    
-				canvas.drawText(text, 1+s_x, (int)(text_h+h), p);
+				canvas.drawText(text, 1+s_x, text_h+h, p);
 			}
 		}
 		// createScaledBitmap hands back the caller's bitmap itself when it already has the size

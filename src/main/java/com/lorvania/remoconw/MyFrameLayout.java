@@ -233,7 +233,7 @@ class MyFrameLayout extends LinearLayout {
 			// width is 0, so the doubled image height, nMinH2, wins.
 			int nMinH = MmLib.getRelativeY(bit.getHeight()) * mGridView.getWidth()
 					/ MmLib.getRelativeX(bit.getWidth());
-			int nMinH2 = (int) (MmLib.getRelativeY(bit.getHeight() * 2));
+			int nMinH2 = MmLib.getRelativeY(bit.getHeight() * 2);
 			if (nMinH2 > nMinH) {
 				mGridView.setMinimumHeight(nMinH2);
 			} else {

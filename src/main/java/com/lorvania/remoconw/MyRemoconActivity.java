@@ -467,7 +467,7 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 								if(f.exists()){f.delete();}
 							}
 							
-							String path=(String)data.getStringExtra("filepath");
+							String path=data.getStringExtra("filepath");
 							try{
 								BitmapFactory.Options bo=new BitmapFactory.Options();
 								bo.inSampleSize = MmLib.getInSampleSize(path, 800, 480);

@@ -22,8 +22,8 @@ public class PacketAircon {
     static final double m_us_per_sample = 1000000.0/MmLib.getSampleingRate();
 	
     static final PacketAirconInfo[] m_aircon_packet_info = new PacketAirconInfo[MAX_AIRCON_NUM];
-    static final double m_adjust_offset = (double)0.6;
-    static final double m_adjust_reading_offset = (double)0.3;
+    static final double m_adjust_offset = 0.6;
+    static final double m_adjust_reading_offset = 0.3;
     
 	public int m_keyType;	
 	short[] m_data = null;

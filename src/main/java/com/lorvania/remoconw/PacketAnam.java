@@ -30,7 +30,7 @@ public class PacketAnam {
 	int[] m_repeat_startbit_samples = {(int)(m_repeat_startbit_us[0]/m_us_per_sample), (int)(m_repeat_startbit_us[1]/m_us_per_sample)};
 	
 	static final byte m_stopbit_type = -1;	
-	final static double m_adjust_offset = (double)0.4;
+	final static double m_adjust_offset = 0.4;
 	final static double m_us_per_packet = (double)1000*100;
 	static final int m_stopbit_us = 340;
 	int m_stopbit_samples = (int)(m_stopbit_us/m_us_per_sample);
@@ -182,7 +182,7 @@ public class PacketAnam {
         m_bit1_samples[1] = (int)Math.round((m_send_bit1_us[1]-nSampleUsOffset)/m_us_per_sample);         
            
         m_repeat_startbit_samples[0] = m_startbit_samples[0];
-        m_repeat_startbit_samples[1] = (int)Math.round(m_startbit_samples[1]);
+        m_repeat_startbit_samples[1] = Math.round(m_startbit_samples[1]);
         m_total_samles = m_sampes_per_packet + m_repeat_startbit_samples[0] + m_repeat_startbit_samples[1] + m_stopbit_samples;
     }
     
@@ -192,7 +192,7 @@ public class PacketAnam {
         int nStartOffset = m_startbit_samples[0];
         // Room for a lead-in of nStartOffset + 800 samples, 100 ms for the first frame, the repeat
         // start and stop, and nStartOffset of tail.
-        int len = (int)(m_total_samles + nStartOffset*2) + 400*2;
+        int len = m_total_samles + nStartOffset*2 + 400*2;
 
     	int nOffset = nStartOffset + 400*2;
         byte[] sampleBits = new byte[len];        

@@ -10,8 +10,8 @@ public class PacketCommon {
 	static final String TAG = "PacketCommon";
 
     static final double m_us_per_sample = 1000000.0/MmLib.getSampleingRate();
-    static final double m_adjust_offset = (double)0.6;
-    static final double m_adjust_reading_offset = (double)0.3;
+    static final double m_adjust_offset = 0.6;
+    static final double m_adjust_reading_offset = 0.3;
 	
 	public int m_send_bit_len = 0;
 	public short m_packet_id = 0;	

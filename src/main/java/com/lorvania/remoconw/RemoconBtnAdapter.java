@@ -69,7 +69,7 @@ public class RemoconBtnAdapter extends BaseAdapter implements UpdateBtnDialog.On
 
 	public RemoconBtn getRemoconBtn(int position)
 	{
-		return (RemoconBtn)mRemocon.get(position);
+		return mRemocon.get(position);
 	}
 	
 	public void reAdust()
@@ -94,7 +94,7 @@ public class RemoconBtnAdapter extends BaseAdapter implements UpdateBtnDialog.On
 		}
 
 		RemoconBtn btn = mRemocon.get(position);
-		String text = ((RemoconBtn)mRemocon.get(position)).getName();
+		String text = mRemocon.get(position).getName();
 			
 		v.setTextColor(btn.m_textColor);
 		v.setText(text);

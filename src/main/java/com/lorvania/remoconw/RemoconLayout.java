@@ -110,7 +110,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
     			// change select
     			case 2:
     			{
-    				int nID = (int)msg.arg1;
+    				int nID = msg.arg1;
 
    					MyRemocon.setID(nID);
     				MyRemocon.GetRemoconHandler().sendEmptyMessage(1); 					
@@ -163,7 +163,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
     			
     			case 3:
     			if ( MyRemocon.m_bLockOn == false) {
-	    			int nID = (int)msg.arg1;
+	    			int nID = msg.arg1;
 	    			MyRemocon.setID(nID);
 
 		    		MakeRemoconDialog dlg;
@@ -840,7 +840,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 	
 		                mWindowManager.updateViewLayout(mDragImage, mParamImage);
 	
-		                int scrollRangeHeight = (int)(mScroll.getHeight());
+		                int scrollRangeHeight = mScroll.getHeight();
 		                int ty = y - mScroll.getScrollY();
 	
 		                if ( ty < MAXSCROLL )

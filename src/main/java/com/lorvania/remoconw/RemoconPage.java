@@ -96,7 +96,7 @@ public class RemoconPage {
 	public boolean isAblePut(int x, int y){  //rc 가 page 에 공간이 있는지 여부 확인.
 		
 		// y must fall inside the MAX_ROW rows, or the row lookup below throws.
-		int nRow = (int)(y/MmLib.getRelativeY(RemoconBtn.HEIGHT));
+		int nRow = y/MmLib.getRelativeY(RemoconBtn.HEIGHT);
 		
 		Rect rcRow = new Rect(0, 
 				RemoconBtn.HEIGHT*nRow , 
@@ -112,7 +112,7 @@ public class RemoconPage {
 	
 	public boolean adjustPut(int x, int y, RemoconBtn bInfo){  //rc 가 page 에 공간이 있는지 여부 확인.
 		
-		int nRow = (int)(y/MmLib.getRelativeY(RemoconBtn.HEIGHT));
+		int nRow = y/MmLib.getRelativeY(RemoconBtn.HEIGHT);
 		
 		Rect rcRow = new Rect(0, 
 				RemoconBtn.HEIGHT*nRow , 
