@@ -111,7 +111,7 @@ public class AudioSerialOutStereo
     byte[]  alltxbits = null;
     int  MINUS_AMPLITUDE_CNT = 20000;
     
-    if(Pkt.mPacketType == 0)
+    if(Pkt.mPacketType == Packet.TYPE_NEC)
     {
     	PacketNec nec =  Pkt.getPacketNec();
         if(nec == null) return  null;
@@ -120,14 +120,14 @@ public class AudioSerialOutStereo
     	// buffer ends with that many frames of silence.
     	buf = new short[alltxbits.length*2 + nec.m_startbit_samples[0]*2];			//nec 프로토콜인경우 샘플수 * 2배로 배열 생성.
     }
-    else if(Pkt.mPacketType == 1)
+    else if(Pkt.mPacketType == Packet.TYPE_SONY)
     {
     	PacketSony packSony =  Pkt.getPacketSony();
         if(packSony == null) return  null;
         alltxbits = packSony.getTatalSampleBits(packSony.getBits());
         buf = new short[alltxbits.length*2];
     }
-    else if(Pkt.mPacketType == 7)
+    else if(Pkt.mPacketType == Packet.TYPE_ANAM)
     {
     	PacketAnam  anam = Pkt.getPacketAnam();
         if(anam == null) return  null;
@@ -135,14 +135,14 @@ public class AudioSerialOutStereo
         
     	buf = new short[alltxbits.length*2 + anam.m_startbit_samples[0]*2];
     }
-    else if(Pkt.mPacketType == 6)
+    else if(Pkt.mPacketType == Packet.TYPE_MITSUBISHI)
     {
     	PacketMitsubishi mibi = Pkt.getPacketMitsubishi();
         if(mibi == null) return  null;
         alltxbits = mibi.getTatalSampleBits(mibi.getBits());
         buf = new short[alltxbits.length*2];
     }
-    else if(Pkt.mPacketType == 5)
+    else if(Pkt.mPacketType == Packet.TYPE_AIRCON)
     {
     	PacketAircon  air = Pkt.getPacketAircon();
         if(air == null) return  null;
@@ -150,7 +150,7 @@ public class AudioSerialOutStereo
         
         buf = new short[alltxbits.length*2];
     }
-    else if(Pkt.mPacketType == 8)
+    else if(Pkt.mPacketType == Packet.TYPE_COMMON)
     {
     	PacketCommon  comm = Pkt.getPacketCommon();
         if(comm == null) return  null;
@@ -173,7 +173,7 @@ public class AudioSerialOutStereo
 	  	int 	 nModeVal = random_cnt%2;
 	  	// Device type 1 sends 0 and 2 as high and -1 as low. Every other type uses the opposite
 	  	// polarity.
-	  	if(nDeviceType == 1)
+	  	if(nDeviceType == MmLib.OUTPUT_INVERT)
 	  	{
 	  		if(alltxbits[i] == 0)
 	  		{
@@ -226,7 +226,7 @@ public class AudioSerialOutStereo
         int offset = 100;
         PacketNec  nec = null;
         
-        if(Pkt.mPacketType == 0)
+        if(Pkt.mPacketType == Packet.TYPE_NEC)
         {
            nec = Pkt.getPacketNec();
            if(nec == null) return buf;
@@ -387,28 +387,28 @@ public class AudioSerialOutStereo
    
     short[] buf =  null;
     
-    if(Pkt.mPacketType == 0)
+    if(Pkt.mPacketType == Packet.TYPE_NEC)
     {
     	 nec =  Pkt.getPacketNec();
     	 if(nec == null) return null;
     	 alltxbits = nec.getTatalSampleBits(nec.getBits());
     	 buf = new short[alltxbits.length*2 + nec.m_startbit_samples[0]*2];			//nec 프로토콜인경우 샘플수 * 2배로 배열 생성.
     }
-    else  if(Pkt.mPacketType == 1)
+    else  if(Pkt.mPacketType == Packet.TYPE_SONY)
     {
     	PacketSony packSony =  Pkt.getPacketSony();
        if(packSony == null) return  null;
        alltxbits = packSony.getTatalSampleBits(packSony.getBits());
        buf = new short[alltxbits.length*2];
     }
-    else if(Pkt.mPacketType == 7)
+    else if(Pkt.mPacketType == Packet.TYPE_ANAM)
     {
     	 PacketAnam  anam =  Pkt.getPacketAnam();
         if(anam == null) return  null;
         alltxbits = anam.getTatalSampleBits(anam.getBits());
      	buf = new short[alltxbits.length*2 + anam.m_startbit_samples[0]*2];
     }
-    else  if(Pkt.mPacketType == 6)
+    else  if(Pkt.mPacketType == Packet.TYPE_MITSUBISHI)
     {
      	PacketMitsubishi mibi =  Pkt.getPacketMitsubishi();
      	if(mibi == null) return  null;
@@ -416,14 +416,14 @@ public class AudioSerialOutStereo
         buf = new short[alltxbits.length*2];
         
     }
-    else  if(Pkt.mPacketType == 5)
+    else  if(Pkt.mPacketType == Packet.TYPE_AIRCON)
     {
     	 PacketAircon  air =  Pkt.getPacketAircon();
     	 if(air == null) return  null;
     	 alltxbits = air.getTatalSampleBits();
          buf = new short[alltxbits.length*2];
     }
-    else if(Pkt.mPacketType == 8)
+    else if(Pkt.mPacketType == Packet.TYPE_COMMON)
     {
     	 PacketCommon  comm =  Pkt.getPacketCommon();
     	 if(comm == null) return  null;
@@ -496,7 +496,7 @@ public class AudioSerialOutStereo
     int nMinVolum = -32767;
    
     
-    if(Pkt.mPacketType == 0)
+    if(Pkt.mPacketType == Packet.TYPE_NEC)
     	 nec =  Pkt.getPacketNec();
     alltxbits = nec.getTatalSampleBits(nec.getBits());
     int startbits = nec.m_startbit_samples[0];

@@ -424,7 +424,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
             	   mStartItem = mRemoconlayout.getChildView(r_tx, r_ty); // 현재 위치의 REMOCON을 기준으로 테이블에서 아이템을 구한다.
 
 	           	   if(mStartItem != null) {	            	
-	            	     if(mStartItem.m_nType == 6) {
+	            	     if(mStartItem.m_nType == ViewItem.DEL_BTN) {
 	            	    	 mWhereIsDown = 0;
 	             	     }
 	             	     else {
@@ -549,16 +549,16 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
  	      				  break;
  	      			  }
  	      			  
- 	      			if(mStartItem.m_nType == 2) {
- 	     	      			  if(item.m_nType == 6) {
+ 	      			if(mStartItem.m_nType == ViewItem.REMOCNMENU_BTN) {
+ 	     	      			  if(item.m_nType == ViewItem.DEL_BTN) {
  	     	      				  mRemoconlayout.deleteItem(mStartItem.m_nOrder); // 해당 아이템을 삭제
 		      			  }
  	      			}
  	      			else {
- 	      				if(mStartItem.m_nType == 4) {
+ 	      				if(mStartItem.m_nType == ViewItem.REMOCON_BTN) {
 	 	                  RemoconBtn remoconBtn = MyRemocon.curRemocon().get(mStartItem.m_nOrder);
 	 	      				
-	 	      				if(item.m_nType == 6) {
+	 	      				if(item.m_nType == ViewItem.DEL_BTN) {
 	   	           				MyRemocon.curRemocon().remove(mStartItem.m_nOrder); // 현재 리모콘에서 해당 Item을 삭제
 	 		           			   
 	   	           				mRemoconHandler.sendEmptyMessage(1);
@@ -567,7 +567,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
 	 		           		  }
 	 	      				 else {
 		 	      				 if(item.m_nOrder != MyRemocon.m_nRemoconID) {
-				       				 if(item.m_nOrder == 9999) {
+				       				 if(item.m_nOrder == MyRemocon.HOT_REMOCON) {
 				       					 if(remoconBtn.m_Packet.IsPacketValid() == true) {
 			      							remoconBtn = remoconBtn.getCopy();
 			      					          

@@ -426,7 +426,7 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 					size[nBtn[2]].x, size[nBtn[2]].y,//width&height
 					pt[nBtn[2]].x, pt[nBtn[2]].y)//x&y
 			);
-			if(mBtnID == 9999)
+			if(mBtnID == MyRemocon.HOT_REMOCON)
 				btn_delete.setVisibility(INVISIBLE);
 			btn_delete.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
@@ -444,7 +444,7 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 					size[nBtn[3]].x, size[nBtn[3]].y,//width&height
 					pt[nBtn[3]].x, pt[nBtn[3]].y)//x&y
 			);	
-			if(mBtnID == 9999)
+			if(mBtnID == MyRemocon.HOT_REMOCON)
 				btn_export.setVisibility(INVISIBLE);
 			btn_export.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
@@ -519,12 +519,12 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 					size[nBtn[4]].x, size[nBtn[4]].y,//width&height
 					pt[nBtn[4]].x, pt[nBtn[4]].y)//x&y
 			);
-			if(mBtnID == 9999)
+			if(mBtnID == MyRemocon.HOT_REMOCON)
 				btn_email.setVisibility(INVISIBLE);
 			btn_email.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
-					// Repeats the visibility rule, so the click does nothing for mBtnID 9999.
-					if(mBtnID != 9999){
+					// Repeats the visibility rule, so the click does nothing for the hot remocon.
+					if(mBtnID != MyRemocon.HOT_REMOCON){
 						int nOrder = 0;
 						String []sValues = new String[8];
 

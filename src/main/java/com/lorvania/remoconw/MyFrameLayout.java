@@ -716,7 +716,7 @@ class MyFrameLayout extends LinearLayout {
 				viewItem = null;
 			} else {
 				v = MyFrameLayout.this.mGridView.getChildAt(nIndex);
-				viewItem = new ViewItem(4, nIndex, 0, v);
+				viewItem = new ViewItem(ViewItem.REMOCON_BTN, nIndex, 0, v);
 			}
 
 			return viewItem;

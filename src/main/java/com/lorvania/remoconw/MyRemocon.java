@@ -100,7 +100,7 @@ public class MyRemocon extends Application
 
 	/**
 	 * The table is reinitialised and the selection is reset before restoring, so the restore loads
-	 * into a fresh table. The restore then overwrites m_nRemoconID with 9999.
+	 * into a fresh table. The restore then overwrites m_nRemoconID with HOT_REMOCON.
 	 */
 	public static void Init()
 	{
@@ -426,10 +426,10 @@ public class MyRemocon extends Application
 		String outFileName;
 		outFileName = GetRemoconFilePath() + filename;
 		
-		// 9999 equals HOT_REMOCON, so after a restore the hot remocon is current. The field is
+		// After a restore the hot remocon is current. The field is
 		// assigned directly, so m_bHotRemocon keeps its previous value. These flags are set before
 		// the try, so they stay set even when the file is missing.
-		m_nRemoconID = 9999; m_nScrollY = 0; m_bLoad = true;
+		m_nRemoconID = HOT_REMOCON; m_nScrollY = 0; m_bLoad = true;
 				
 		try {
 			File inFile = new File(outFileName);
@@ -468,7 +468,7 @@ public static void RemoconRestoreFromFile(String filepath)
 	String outFileName;
 	outFileName = filepath;
 	
-	m_nRemoconID = 9999; m_nScrollY = 0; m_bLoad = true;
+	m_nRemoconID = HOT_REMOCON; m_nScrollY = 0; m_bLoad = true;
 			
 	try {
 		File inFile = new File(outFileName);
@@ -623,7 +623,7 @@ public static void RemoconRestoreFromFile(String filepath)
 		String outFileName;
 		outFileName = filename;
 		
-		m_nRemoconID = 9999; m_nScrollY = 0; m_bLoad = true;
+		m_nRemoconID = HOT_REMOCON; m_nScrollY = 0; m_bLoad = true;
 				
 		try {
 			File inFile = new File(outFileName);

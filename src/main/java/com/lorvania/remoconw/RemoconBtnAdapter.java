@@ -193,7 +193,7 @@ public class RemoconBtnAdapter extends BaseAdapter implements UpdateBtnDialog.On
 						if ((packet != null) && (AudioSerialOutStereo.m_playque.isEmpty()))
 						{
 							// Type -1 sends nothing but still vibrates.
-							if (packet.mPacketType != -1)
+							if (packet.mPacketType != Packet.TYPE_NONE)
 							{
 								// The three listed models use outputRemoconData; all others use
 								// outputSwingRemoconData.

@@ -115,9 +115,9 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
    					MyRemocon.setID(nID);
     				MyRemocon.GetRemoconHandler().sendEmptyMessage(1); 					
     					
-	    			// 9999 is the hot remocon's ID. Selecting it deselects every list row. The add
+	    			// Selecting the hot remocon deselects every list row. The add
 	    			// button is shown in both branches whenever editing is unlocked.
-	    			if ( nID == 9999 )
+	    			if ( nID == MyRemocon.HOT_REMOCON )
 	        		{
 	    				mHotRemoconbtn.setSelected(true);
 	    				for ( int idx = 0; idx < mMenuLayout.getChildCount(); idx++ )
@@ -243,7 +243,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 	
 		mHotRemoconbtn.setBackgroundDrawable(states);
 		// Handler code 2 and getChildView both recognise the hot remocon by this ID.
-		mHotRemoconbtn.m_RemoconBtn.mBtnID = 9999;
+		mHotRemoconbtn.m_RemoconBtn.mBtnID = MyRemocon.HOT_REMOCON;
 		mHotRemoconbtn.setOnClickListener(new OnClickListener()
 		{
 	        @Override
@@ -395,7 +395,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 	
 		mAddBtn.setBackgroundDrawable(states2);
 		// getChildView reports the add button by this ID.
-		mAddBtn.m_RemoconBtn.mBtnID = 8888;		
+		mAddBtn.m_RemoconBtn.mBtnID = MyRemocon.DEL_BTN;		
 		mAddBtn.setPadding(0, 0, 0, 0);
 		mAddBtn.setOnClickListener(new OnClickListener()
 		{
@@ -600,7 +600,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 		if ( r1.contains(rx, ry) )	// mHotRemoconbtn
         {
            	View r1_view = mHotRemoconbtn;
-           	viewItem = new ViewItem(1, 9999, 0, r1_view);
+           	viewItem = new ViewItem(ViewItem.HOT_REMOCON_BTN, MyRemocon.HOT_REMOCON, 0, r1_view);
         }
         else if ( r3.contains(rx, ry) )  	// listview
         {
@@ -609,7 +609,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 		else if ( r4.contains(rx, ry) )   // add btn
         {
         	View r4_view = mAddBtn;
-        	viewItem = new ViewItem(6, 8888, 0, r4_view);
+        	viewItem = new ViewItem(ViewItem.DEL_BTN, MyRemocon.DEL_BTN, 0, r4_view);
         }
 		return viewItem;
 	}
@@ -677,7 +677,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 			// With no entries left, the selection falls back to the hot remocon ID.
 			if ( MyRemocon.getCount() == 0 )
 			{
-				MyRemocon.setID(9999);
+				MyRemocon.setID(MyRemocon.HOT_REMOCON);
 			}
 			reSet();
 		}
@@ -954,7 +954,7 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
         	if ( nRet >= 0 )
     		{
         		View view = mMenuLayout.getChildAt(nRet);
-        		viewItem = new ViewItem(2, nRet, 0, view);
+        		viewItem = new ViewItem(ViewItem.REMOCNMENU_BTN, nRet, 0, view);
     		}	
         	return viewItem;
         }

@@ -97,7 +97,7 @@ public class SearchRemoconListDialog extends Dialog
 						boolean remoconPacketEmpty = AudioSerialOutStereo.m_playque.isEmpty();
 						if( remoconPacketEmpty )
 						{
-							if( remoconPacket.mPacketType != -1 )
+							if( remoconPacket.mPacketType != Packet.TYPE_NONE )
 							{
 								if( Build.MODEL.compareToIgnoreCase( "SHW-M110S" ) == 0 || 
 									Build.MODEL.compareToIgnoreCase( "LG-KU5400" ) == 0 || 

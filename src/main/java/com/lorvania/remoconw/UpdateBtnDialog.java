@@ -122,7 +122,7 @@ public class UpdateBtnDialog extends Dialog implements BitmapCutDialog.OnBitmapC
 			try{
 			// Scaled to 78x62 and stored as PNG bytes. PNG is lossless, so the quality value 100
 			// has no effect.
-			Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 78, 62, true);
+			Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, MyRemocon.BTN_IMAGE_WIDTH, MyRemocon.BTN_IMAGE_HEIGHT, true);
 			mRemoconTmpBtn.m_Image = MmLib.encode(bitmap1, CompressFormat.PNG, 100);
 			if(mRemoconTmpBtn.m_Image != null){
 				iconview.setTextColor(mRemoconTmpBtn.m_textColor);
@@ -181,7 +181,7 @@ public class UpdateBtnDialog extends Dialog implements BitmapCutDialog.OnBitmapC
 	@Override
 	public void bitmapChanged(Bitmap bitmap) {
 		if (bitmap != null){
-			Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 78, 62, true);
+			Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, MyRemocon.BTN_IMAGE_WIDTH, MyRemocon.BTN_IMAGE_HEIGHT, true);
 			mRemoconTmpBtn.m_Image = MmLib.encode(bitmap1, CompressFormat.PNG, 100);
 			if(mRemoconTmpBtn.m_Image != null){
 				iconview.setTextColor(mRemoconTmpBtn.m_textColor);
