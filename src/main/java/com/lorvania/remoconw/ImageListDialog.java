@@ -31,7 +31,7 @@ public class ImageListDialog extends  Dialog{
     private String mTitle			= "";
 	
     public interface OnSelectChangedListener {
-        void selectChanged(Bitmap path);
+        void selectChanged(Bitmap bitmap);
     }
     
     private Context	mContext;
@@ -64,9 +64,9 @@ public class ImageListDialog extends  Dialog{
 	    OnSelectChangedListener l = new OnSelectChangedListener()
 	    {
 			@Override
-			public void selectChanged(Bitmap path) 
+			public void selectChanged(Bitmap bitmap) 
 			{
-				mListener.selectChanged(path);
+				mListener.selectChanged(bitmap);
 				dismiss();
 				
 			}

@@ -78,7 +78,7 @@ public class UpdateBtnDialog extends Dialog implements BitmapCutDialog.OnBitmapC
 	};
 
 	public interface OnBtnChangedListener {
-		void btnChanged(RemoconBtn remocon);
+		void btnChanged(RemoconBtn btn);
 	}
 	
 	public UpdateBtnDialog(Context context, 
@@ -103,10 +103,10 @@ public class UpdateBtnDialog extends Dialog implements BitmapCutDialog.OnBitmapC
 		// Every button result passes through here. Static state is cleared before the outer
 		// listener runs and the dialog is dismissed.
 		OnBtnChangedListener btnListener = new OnBtnChangedListener() {
-			public void btnChanged(RemoconBtn remocon) {
+			public void btnChanged(RemoconBtn btn) {
 				mBtnID = -1;
 				mUpdateBtnDialog = null;
-				mListener.btnChanged(remocon);
+				mListener.btnChanged(btn);
 				dismiss();
 			}
 		};
