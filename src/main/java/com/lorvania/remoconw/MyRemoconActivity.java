@@ -211,7 +211,6 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 		        if (action==null){return;}
 		        
             	int state = intent.getIntExtra("state", -1);
-            	String deviceName = intent.getStringExtra("name");
                 if (state==0){
                 	mHeadSetPlugIn=false;
                 	if(mAudio!=null){

@@ -186,7 +186,6 @@ public class Packet {
 				m_SonyPacket.m_send_bit_len = (int)aBytes.readByte();
 				try
 				{
-					int byteLen = (int)Math.ceil(m_SonyPacket.m_send_bit_len / (double)8);
 					int len = 3;
 					byte[] send_data = new byte[len];
 					aBytes.read(send_data);

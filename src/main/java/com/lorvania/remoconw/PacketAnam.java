@@ -88,7 +88,6 @@ public class PacketAnam {
 			}
 		}
 		m_nAddress = (short)(t&0x03FF);			
-		String str = Integer.toHexString(m_nAddress);
 	}
 
 	public void setFormat(double[] start_bit, 
