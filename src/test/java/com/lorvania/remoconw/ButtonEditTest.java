@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: editing a button in edit mode, with the colour picker and the picture cutter. */
+/** Editing a button in edit mode, with the colour picker and the picture cutter. */
 public class ButtonEditTest extends AppHarness
 {
 	Remocon remote;

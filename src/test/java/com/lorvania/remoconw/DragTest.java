@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: dragging buttons and remotes in edit mode, with a finger on the screen. */
+/** Dragging buttons and remotes in edit mode, with a finger on the screen. */
 public class DragTest extends AppHarness
 {
 	long downTime;

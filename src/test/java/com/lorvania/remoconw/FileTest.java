@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 14, 19, 20 and 23: files, the file browser, shared files and the image chooser. */
+/** Loading and backing up remotes, the file browser, shared files and the image chooser. */
 public class FileTest extends AppHarness
 {
 	/** Writes remotes as the app saves them: all of them to an .rmg, or one to a .myk. */

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The .rmg and .myk formats the backup, restore, load and export jobs rest on. */
+/** The .rmg and .myk formats that backup, restore, load and export rest on. */
 public class FormatTest extends AppHarness
 {
 	/** One remote with a button of every packet type, Korean names, colours and images. */

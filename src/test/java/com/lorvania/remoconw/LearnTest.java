@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: learning a code through the microphone with the button dialog's detect button. */
+/** Learning a code through the microphone with the button dialog's detect button. */
 public class LearnTest extends AppHarness
 {
 	/** What an IR receiver in the microphone input gives: a level per mark, silence per space. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 6 and 22: start, registration, sending, selecting, edit mode, adding, exit. */
+/** Start, registration, sending, selecting, edit mode, adding, exit. */
 public class MainScreenTest extends AppHarness
 {
 	@Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 to 17: the QA test, the help pages and the settings, from the main menu. */
+/** The QA test, the help pages and the settings, from the main menu. */
 public class MenuTest extends AppHarness
 {
 	Dialog menu(int item)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11, and the stand-in servers: preset search and download, making a remote. */
+/** Preset search and download, making a remote, and the stand-in servers. */
 public class PresetTest extends AppHarness
 {
 	SearchRemoconDialog search;

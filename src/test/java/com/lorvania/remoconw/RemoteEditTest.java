@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: editing a remote from a long press on it in the list, in edit mode. */
+/** Editing a remote from a long press on it in the list, in edit mode. */
 public class RemoteEditTest extends AppHarness
 {
 	MakeRemoconDialog dialog;
