@@ -55,7 +55,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
 	LinearLayout mTopLayout = null;
 	public ImageView mImageView = null; // 광고 메시지를 표시하는 애니메이션 뷰
 	
-	private int mDelaytime = 20000; // 광고 메시지를 표시하는 시간
+	private int mDelaytime = MyRemocon.ANIMATION_TIME_DELAY; // 광고 메시지를 표시하는 시간
 	
 	Thread m_WebViewRefresh = null; // 광고 다운로드 쓰레드
 	Thread m_LoginWebViewRefresh = null; // 로그인 직후 광고 다운로드 쓰레드
@@ -315,7 +315,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
         mainLayout = this;
         
         if(MyRemocon.m_IsValidProductNumber == true) { 
-        	mRemoconHandler.sendEmptyMessageDelayed(4, 5000); // 5초 후 메인 레이아웃에서 광고 다운로드 시작
+        	mRemoconHandler.sendEmptyMessageDelayed(4, MyRemocon.DOWNLOAD_DELAY_TIME); // 5초 후 메인 레이아웃에서 광고 다운로드 시작
         }
         
         mMainBodyLayout.setBackgroundResource(R.drawable.bg);
