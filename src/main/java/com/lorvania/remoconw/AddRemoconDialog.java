@@ -252,7 +252,7 @@ public class AddRemoconDialog extends Dialog implements ColorPickerDialog.OnColo
 		int h = bitmap.getHeight();
 
 		// scale to a fixed width of 380, keeping the aspect ratio
-		int ww = 380;
+		int ww = MyRemocon.FRAME_LAYOUT_WIDTH;
 		// Integer math truncates; a 200x100 bitmap gives 100*380/200 = 190, and a width of 0 would
 		// divide by zero.
 		int hhh = h * ww / w;

@@ -226,11 +226,11 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
         });
 
         mTopLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams lay1 = new LinearLayout.LayoutParams(MmLib.getRelativeX(480), MmLib.getRelativeY(80));
+        LinearLayout.LayoutParams lay1 = new LinearLayout.LayoutParams(MmLib.getRelativeX(MyRemocon.TOP_LAYOUT_WIDTH), MmLib.getRelativeY(MyRemocon.TOP_LAYOUT_HEIGHT));
   
 		mTopLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		mTopLayout.addView(mImageView, new LinearLayout.LayoutParams(MmLib.getRelativeX(480), MmLib.getRelativeY(80)));
+		mTopLayout.addView(mImageView, new LinearLayout.LayoutParams(MmLib.getRelativeX(MyRemocon.TOP_LAYOUT_WIDTH), MmLib.getRelativeY(MyRemocon.TOP_LAYOUT_HEIGHT)));
 
 
 		addView(mTopLayout, lay1);
@@ -289,7 +289,7 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
     	});
 
     	mMainBodyLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams lay3 = new LinearLayout.LayoutParams(MmLib.getRelativeX(480), MmLib.getRelativeY(720));
+        LinearLayout.LayoutParams lay3 = new LinearLayout.LayoutParams(MmLib.getRelativeX(MyRemocon.MAIN_BOTY_LAYOUT_WIDTH), MmLib.getRelativeY(MyRemocon.MAIN_BOTY_LAYOUT_HEIGHT));
  
         mMainBodyLayout.setOrientation(LinearLayout.HORIZONTAL);
          
@@ -298,12 +298,12 @@ public class MainLayout extends LinearLayout implements AddRemoconDialog.OnBtnCh
         mRemoconlayout = new RemoconLayout(context);
         mRemoconlayout.setBackgroundColor(0x808080);
        
-        LinearLayout.LayoutParams lay4 = new LinearLayout.LayoutParams(MmLib.getRelativeX(100), MmLib.getRelativeY(720));
+        LinearLayout.LayoutParams lay4 = new LinearLayout.LayoutParams(MmLib.getRelativeX(MyRemocon.REMOCON_LAYOUT_WIDTH), MmLib.getRelativeY(MyRemocon.REMOCON_LAYOUT_HEIGHT));
         
         mMainBodyLayout.addView(mRemoconlayout, lay4);
 
         mFramelayout = new MyFrameLayout(context);
-        LinearLayout.LayoutParams lay5 = new LinearLayout.LayoutParams(MmLib.getRelativeX(380), MmLib.getRelativeY(720));
+        LinearLayout.LayoutParams lay5 = new LinearLayout.LayoutParams(MmLib.getRelativeX(MyRemocon.FRAME_LAYOUT_WIDTH), MmLib.getRelativeY(MyRemocon.FRAME_LAYOUT_HEIGHT));
       
         mFramelayout.setBackgroundColor(0xF8F8F8);
         mFramelayout.setPadding(0, 0, 0, 0);

@@ -177,7 +177,7 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 			{
 				// All scaling divides by the bitmap width, so a bitmap of width 0 throws
 				// ArithmeticException.
-				nScaledHeight = bitmap.getHeight() * 380 / bitmap.getWidth();
+				nScaledHeight = bitmap.getHeight() * MyRemocon.FRAME_LAYOUT_WIDTH / bitmap.getWidth();
 				width = size[nImage[0]].x;
 				height = size[nImage[0]].y;
 				dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
@@ -197,11 +197,11 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 				// Background target: width becomes 190 and height is half of whichever is larger,
 				// the original height or the height scaled to width 380. Example: 760x400 scales
 				// to 200, the original 400 is larger, result 190x200.
-				nScaledHeight = bitmap.getHeight() * 380 / bitmap.getWidth();
+				nScaledHeight = bitmap.getHeight() * MyRemocon.FRAME_LAYOUT_WIDTH / bitmap.getWidth();
 				nBitmapHeight = bitmap.getHeight();
 				if(nBitmapHeight > nScaledHeight)
 					nScaledHeight = nBitmapHeight;
-				width = 380 / 2;
+				width = MyRemocon.FRAME_LAYOUT_WIDTH / 2;
 				height = nScaledHeight / 2;
 				dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
 				m_bg_Image = MmLib.encode(dstBitamp, Bitmap.CompressFormat.PNG, 100);		
@@ -215,10 +215,10 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 			{
 				// Button image is only shrunk when wider than 380, keeping the aspect ratio.
 				// Example: 760x400 becomes 380x200. Narrower bitmaps are encoded as they are.
-				if(bitmap.getWidth() > 380)
+				if(bitmap.getWidth() > MyRemocon.FRAME_LAYOUT_WIDTH)
 				{
-					nScaledHeight = bitmap.getHeight() * 380 / bitmap.getWidth();
-					width = 380;
+					nScaledHeight = bitmap.getHeight() * MyRemocon.FRAME_LAYOUT_WIDTH / bitmap.getWidth();
+					width = MyRemocon.FRAME_LAYOUT_WIDTH;
 					height = nScaledHeight;
 					dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
 					// The source is recycled only when a scaled copy replaces it. Otherwise
@@ -270,8 +270,8 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
     public void bitmapChanged(Bitmap bitmap) {
 		int nScaledHeight, width, height;
 
-    	nScaledHeight = bitmap.getHeight() * 380 / bitmap.getWidth();
-		width = 380 / 2;
+    	nScaledHeight = bitmap.getHeight() * MyRemocon.FRAME_LAYOUT_WIDTH / bitmap.getWidth();
+		width = MyRemocon.FRAME_LAYOUT_WIDTH / 2;
 		height = nScaledHeight / 2;
 		Bitmap dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
 		m_bg_Image = MmLib.encode(dstBitamp, Bitmap.CompressFormat.PNG, 100);		
@@ -705,8 +705,8 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 					{
 						// Foreground here is a quarter of the size scaled to width 380. Example:
 						// 760x400 gives 95x50.
-						nScaledHeight = bitmap.getHeight() * 380 / bitmap.getWidth();
-						width = 380 / 4;
+						nScaledHeight = bitmap.getHeight() * MyRemocon.FRAME_LAYOUT_WIDTH / bitmap.getWidth();
+						width = MyRemocon.FRAME_LAYOUT_WIDTH / 4;
 						height = nScaledHeight / 4;
 						dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
 						m_Image = MmLib.encode(dstBitamp, Bitmap.CompressFormat.PNG, 100);		
@@ -719,11 +719,11 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 					}
 					else if(mCurrentBtnIdex == 1)
 					{
-						nScaledHeight = bitmap.getHeight() * 380 / bitmap.getWidth();
+						nScaledHeight = bitmap.getHeight() * MyRemocon.FRAME_LAYOUT_WIDTH / bitmap.getWidth();
 						nBitmapHeight = bitmap.getHeight();
 						if(nBitmapHeight > nScaledHeight)
 							nScaledHeight = nBitmapHeight;
-						width = 380 / 2;
+						width = MyRemocon.FRAME_LAYOUT_WIDTH / 2;
 						height = nScaledHeight / 2;
 						dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
 						m_bg_Image = MmLib.encode(dstBitamp, Bitmap.CompressFormat.PNG, 100);		
@@ -735,10 +735,10 @@ public class MakeRemoconDialog extends Dialog implements ColorPickerDialog.OnCol
 					}
 					else if(mCurrentBtnIdex == 2)
 					{
-						if(bitmap.getWidth() > 380)
+						if(bitmap.getWidth() > MyRemocon.FRAME_LAYOUT_WIDTH)
 						{
-							nScaledHeight = bitmap.getHeight() * 380 / bitmap.getWidth();
-							width = 380;
+							nScaledHeight = bitmap.getHeight() * MyRemocon.FRAME_LAYOUT_WIDTH / bitmap.getWidth();
+							width = MyRemocon.FRAME_LAYOUT_WIDTH;
 							height = nScaledHeight;
 							dstBitamp = Bitmap.createScaledBitmap(bitmap, width, height , true);
 							bitmap.recycle();	

@@ -781,7 +781,7 @@ public class MmLib {
 	static final Bitmap decodeFile(String fname)throws Exception, OutOfMemoryError {
 		BitmapFactory.Options bo = new BitmapFactory.Options();
 		bo.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		bo.inSampleSize = (int)(Math.ceil((getBitmapOfWidth(fname)*1.0)/(double)getRelativeX(380)));
+		bo.inSampleSize = (int)(Math.ceil((getBitmapOfWidth(fname)*1.0)/(double)getRelativeX(MyRemocon.FRAME_LAYOUT_WIDTH)));
 		bo.inJustDecodeBounds = false;
 		
 		return BitmapFactory.decodeFile(fname, bo);

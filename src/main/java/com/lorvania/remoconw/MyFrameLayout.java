@@ -162,7 +162,7 @@ class MyFrameLayout extends LinearLayout {
 
 		// 타이틀바 설정 -----------------------------------------------------------------//
 		param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
-				MmLib.getRelativeY(30)); // 반응형
+				MmLib.getRelativeY(MyRemocon.TITLE_VIEW_HEIGHT)); // 반응형
 												// 리모콘의
 												// 타이틀바
 
@@ -193,21 +193,21 @@ class MyFrameLayout extends LinearLayout {
 			// The minimum height keeps the image's aspect ratio at a base width of 380. A 760x1520
 			// image gives 1520 * 380 / 760 = 760 before scaling.
 			mGridView.setMinimumHeight(MmLib.getRelativeY(bit
-					.getHeight() * 380 / bit.getWidth()));
+					.getHeight() * MyRemocon.FRAME_LAYOUT_WIDTH / bit.getWidth()));
 		} else {
 			mGridView.setBackgroundResource(R.drawable.btn_layout_bg);
-			mGridView.setMinimumHeight(MmLib.getRelativeY(690));
+			mGridView.setMinimumHeight(MmLib.getRelativeY(MyRemocon.GRID_VIEW_HEIGHT));
 		}
 		// mScroll must already exist here, because refreshGridView scrolls it.
 		refreshGridView();
 
 		param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
-				MmLib.getRelativeY(690));// 반응형 리모콘의 버튼들
+				MmLib.getRelativeY(MyRemocon.GRID_VIEW_HEIGHT));// 반응형 리모콘의 버튼들
 
 		mScroll.addView(mGridView, param);
 
 		param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
-				MmLib.getRelativeY(690));// 반응형
+				MmLib.getRelativeY(MyRemocon.GRID_VIEW_HEIGHT));// 반응형
 
 		addView(mScroll, param);
 
@@ -241,7 +241,7 @@ class MyFrameLayout extends LinearLayout {
 			}
 		} else {
 			mGridView.setBackgroundResource(R.drawable.btn_layout_bg);
-			mGridView.setMinimumHeight(MmLib.getRelativeY(690));
+			mGridView.setMinimumHeight(MmLib.getRelativeY(MyRemocon.GRID_VIEW_HEIGHT));
 		}
 		refreshGridView();
 	}

@@ -256,7 +256,7 @@ public class MyRemoconActivity extends Activity implements LoginDialog.OnBtnOKLi
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		m_Mode=MODE_COMPANY;							// 회사 모드로 설정
 		// 메인 리니어 레이아웃을 default 화면으로 셋팅함
-		mLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, MmLib.getRelativeY(800)));			// W,H
+		mLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, MmLib.getRelativeY(MyRemocon.SCREEN_LAYOUT_HEIGHT)));			// W,H
 		setContentView(mLayout);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		mAudio=(AudioManager)mMyRemoconActivity.getSystemService(Context.AUDIO_SERVICE); //볼륨 조절을 위한것

@@ -551,7 +551,7 @@ public class Remocon {
 			if( aryBtns[i].size() > 0 ) {
 				// Example: 3 buttons give nWidth 126, so each button is centred with (126-95)/2 =
 				// 15 px margin and lands at x = 15, 141, 267.
-				int nWidth = 380/aryBtns[i].size();
+				int nWidth = MyRemocon.FRAME_LAYOUT_WIDTH/aryBtns[i].size();
 				for(int k = 0 ; k < aryBtns[i].size() && k < SMALL_COLUMN ; ++k ) {
 					int tx = k*nWidth + ((nWidth-default_width)/2);
 					int ty = (i)*RemoconBtn.HEIGHT;

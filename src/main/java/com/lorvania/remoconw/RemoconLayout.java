@@ -405,10 +405,10 @@ class RemoconLayout extends AbsoluteLayout implements MakeRemoconDialog.OnBtnCha
 	        	RemoconBtn btn = new RemoconBtn();
 	        	MyRemocon.get(MyRemocon.m_nRemoconID).put_to_last(btn);	        			        		        	
 
-				// If the new button lies above the current scroll or past a visible height of 690
-				// base units, the stored scroll is moved one button height above it.
+				// If the new button lies above the current scroll or past the grid's visible height,
+				// the stored scroll is moved one button height above it.
 				if ( ( MmLib.getRelativeY(btn.m_y) <= MyRemocon.m_remocontable.getRemoconScrollY() ) || 
-					( MmLib.getRelativeY(btn.m_y + btn.m_h) >= MyRemocon.m_remocontable.getRemoconScrollY() + MmLib.getRelativeY(690) ) ) {
+					( MmLib.getRelativeY(btn.m_y + btn.m_h) >= MyRemocon.m_remocontable.getRemoconScrollY() + MmLib.getRelativeY(MyRemocon.GRID_VIEW_HEIGHT) ) ) {
 					MyRemocon.m_bAddbtnClick = true;
 					MyRemocon.curRemocon().m_ScrollY = MmLib.getRelativeY(btn.m_y - btn.m_h);
 		        }

@@ -52,8 +52,8 @@ public class TitleViewLayout extends LinearLayout {
     public void InitLayout(final Context context) {
 
         LayoutParams param = new LayoutParams(
-                MmLib.getRelativeX( 340 ),
-                MmLib.getRelativeY( 30 )
+                MmLib.getRelativeX( MyRemocon.TITLE_VIEW_WIDTH ),
+                MmLib.getRelativeY( MyRemocon.TITLE_VIEW_HEIGHT )
         );
 
         mTitleView = new TextView( context );
@@ -100,8 +100,8 @@ public class TitleViewLayout extends LinearLayout {
         mLedBtn.setTextColor( 0xffffffff );
         mLedBtn.setText("");
         LayoutParams param1 = new LayoutParams(
-                MmLib.getRelativeX(30),
-                MmLib.getRelativeY(30)
+                MmLib.getRelativeX(MyRemocon.TITLE_LED_WIDTH),
+                MmLib.getRelativeY(MyRemocon.TITLE_LED_HEIGHT)
         );
         addView( mLedBtn, param1);
 
